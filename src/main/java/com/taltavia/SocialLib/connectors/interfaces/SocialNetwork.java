@@ -1,0 +1,5 @@
+package com.taltavia.SocialLib.connectors.interfaces;
+
+public interface SocialNetwork {
+
+}
