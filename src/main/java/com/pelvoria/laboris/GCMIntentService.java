@@ -207,7 +207,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				}
 			}
 
-			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+			TaskStackBuilder stackBuilder = TaskStackBuilder.from(context);
 
 			// Adds the back stack for the Intent (but not the Intent itself)
 			stackBuilder.addParentStack(HomeActivity.class);
@@ -223,7 +223,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Cancel all notifications to avoid duplicates
 			mNotificationManager.cancelAll();
-			mNotificationManager.notify(nItem.id, mBuilder.build());
+			mNotificationManager.notify(nItem.id, mBuilder.getNotification());
     	}
     }
 }

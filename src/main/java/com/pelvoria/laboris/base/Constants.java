@@ -37,6 +37,7 @@ public class Constants {
     public static final String
               PREFERENCIAS_USUARIO_ALERTAS  = "preferenciasUsuarioAlertas",
               PREFS_NAME                    = "LABPrefsFile";
+    public static final String EMPTY_STRING = "";
     public static final String
               PREFS_KEY_FAVORITES          = "Favorites",
               PREFS_KEY_ENABLE_NOTIFICATIONS = "EnableNotifications",

@@ -8,6 +8,8 @@ public class IntentSingleton extends Intent {
  
 	private boolean _isStarted = false;
 
+	{ setPackage("com.pelvoria.laboris"); }
+
 	public static IntentSingleton getInstance(String Action) {
 		if (instance == null) {
 			instance = new IntentSingleton();
