@@ -22,10 +22,10 @@ public class Logout
 	public Logout(Context context, Facebook mFacebook) 
 	{
 		SessionEvents.onLogoutBegin();
+		mHandler= new Handler();
 		AsyncFacebookRunner asyncRunner = new AsyncFacebookRunner(mFacebook);
 		asyncRunner.logout(context, new LogoutRequestListener());
 		
-		mHandler= new Handler();
 	}
 	
 	/**
