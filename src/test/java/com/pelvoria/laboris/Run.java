@@ -1,0 +1,80 @@
+package com.pelvoria.laboris;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Test helper: runs the app as Android does, against the replacement server (stubs/server). */
+public class Run {
+
+	public static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper and lets background tasks work until the condition holds (or 20 s pass). */
+	public static boolean until(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return true;
+			try { Thread.sleep(20); } catch (InterruptedException e) { return false; }
+		}
+		return false;
+	}
+
+	/** Starts the activity an intent names, through its whole start-up (create, start, resume, visible). */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T launch(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Waits for the next activity that {@code from} starts and launches it. */
+	public static <T extends Activity> T next(Activity from) {
+		until(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return launch(shadowOf(from).getNextStartedActivity());
+	}
+
+	/** Launches the app from the manifest's launcher activity and follows it to the home screen. */
+	public static HomeActivity start() {
+		server.StubServer.ensureRunning();
+		Context c = context();
+		// a phone without telephony: the device lists its features
+		FeatureInfo touch = new FeatureInfo();
+		touch.name = PackageManager.FEATURE_TOUCHSCREEN;
+		shadowOf(c.getPackageManager()).addSystemAvailableFeature(touch);
+		Activity splash = launch(c.getPackageManager().getLaunchIntentForPackage(c.getPackageName()));
+		return next(splash);
+	}
+
+	/** The texts of the visible text views under a view, one per line. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
+	}
+}
