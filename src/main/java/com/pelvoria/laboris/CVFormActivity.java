@@ -94,7 +94,8 @@ public class CVFormActivity extends ActivityBase {
 	// photo
 	private String getRealPathFromURI (Uri contentURI) {
 		Cursor cursor = getContentResolver().query(contentURI, null, null, null, null);
-		cursor.moveToFirst();
+		if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) < 0)
+			return null;
 		int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 		return cursor.getString(idx);
 	}
@@ -126,7 +127,8 @@ public class CVFormActivity extends ActivityBase {
 								Constants.imageLoader.clearDiscCache();
 								cv_form_photo_img.setMaxWidth(Utils.getDip(261, _context));
 								cv_form_photo_img.setMaxHeight(Utils.getDip(261, _context));
-								Constants.imageLoader.displayImage("file://" + getRealPathFromURI(selectedImageUri), cv_form_photo_img, Constants.imageLoaderOptionsNoScale);
+								String path = getRealPathFromURI(selectedImageUri);
+								Constants.imageLoader.displayImage(path != null ? "file://" + path : selectedImageUri.toString(), cv_form_photo_img, Constants.imageLoaderOptionsNoScale);
 								// change image
 								_ImageChanged = bitmap;
 							}

@@ -188,7 +188,7 @@ public class CVListActivity extends ActivityBase {
 				}
 				CVFilter.getInstance().setItemId(strItms.toString());
 				
-				if (strItms.length() > 0) {
+				if (strItms.length() > 0 || CVFilter.getInstance().CVType() >= 8) {
 					new DoSave().execute();
 				}
 			}

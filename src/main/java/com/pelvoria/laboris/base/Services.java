@@ -1298,7 +1298,7 @@ public class Services {
 	public boolean setCVDate(final Context context) {
 		boolean result = false;
 		Reader r = null;
-		CV cv = CV.getInstance(true);		
+		CV cv = CV.getInstance();		
 		
 		try {			
 			if (Utils.InternetAvailable(context)) {
