@@ -283,7 +283,7 @@ public class FiltersActivity extends CustomSlidingActivity{
         	if (Constants.hasLocation())
         		filters_action_location.setImageResource(R.drawable.geo_on);
         	else 
-        		filters_action_location.setImageResource(R.drawable.geo_on);
+        		filters_action_location.setImageResource(R.drawable.geo_off);
         }
         else {
         	filters_comboProvinces.setVisibility(View.VISIBLE);

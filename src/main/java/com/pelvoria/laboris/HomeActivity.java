@@ -390,7 +390,7 @@ public class HomeActivity extends CustomSlidingActivity {
 			if (Constants.hasLocation())
 				action_location.setImageResource(R.drawable.geo_on);
 			else
-				action_location.setImageResource(R.drawable.geo_on);
+				action_location.setImageResource(R.drawable.geo_off);
 		}
 		else{
 			comboProvinces.setVisibility(Spinner.VISIBLE);
