@@ -228,7 +228,7 @@ public class BuscarCursosActivity extends CustomSlidingActivity {
     			
     			_spinner.Hide();
     				
-    			String message = CourseItems.getInstance().getMessage();
+    			String message = CourseItems.getInstance().getMessage() + CourseItems.getInstance().getMessageGrid();
     			
     			if (message.equalsIgnoreCase(""))
     				message = getString(R.string.msgHTTPgetError);		

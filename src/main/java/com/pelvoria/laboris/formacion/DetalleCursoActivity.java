@@ -588,7 +588,7 @@ public class DetalleCursoActivity extends CustomSlidingActivity {
 	}
   
 	@SuppressLint("ValidFragment")
-	public class DetailFragment extends Fragment {
+	public static class DetailFragment extends Fragment {
     
 	    private CourseItemPage mCourseDetail = new CourseItemPage();
 	    
@@ -612,7 +612,7 @@ public class DetalleCursoActivity extends CustomSlidingActivity {
 	    
 	        View v = inflater.inflate(R.layout.formacion_detail_pageviewer, container, false);      
 	        ScrollView detail_2_scroll = (ScrollView) v.findViewById(R.id.formacion_detail_2_scroll);
-	        BindDetail(v, detail);           
+	        ((DetalleCursoActivity) getActivity()).BindDetail(v, detail);           
 	      
 	        return detail_2_scroll;
 	    }
