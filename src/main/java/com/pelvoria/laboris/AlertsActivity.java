@@ -95,7 +95,10 @@ public class AlertsActivity extends CustomSlidingActivity {
 	    	boolean result = false;
 	    	
 	    	if(loadingMore){
-	    		AlertsActionFilter.getInstance().setPageNumber( AlertsActionFilter.getInstance().getPageNumber() + 1);
+	    		// a toggle leaves its step and alert id in the filter: list the next page
+	    		AlertsActionFilter.getInstance().set_StepId(String.format("%d", 7));
+	    		AlertsActionFilter.getInstance().setAlertId("");
+	    		AlertsActionFilter.getInstance().setPageNumber(AlertsAdapter.getInstance().getCount() / Constants.SERVICES_ROW_NUMBER + 1);
 	    		result = Services.getAlerts(_context);	
 	    	}
 	    	

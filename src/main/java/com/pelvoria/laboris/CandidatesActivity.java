@@ -196,7 +196,7 @@ public class CandidatesActivity extends CustomSlidingActivity
         {
             public void onClick(DialogInterface arg0, int arg1)
             {
-            	InscriptionFilter.getInstance().Clear();
+            	InscriptionFilter.getInstance().ClearForRefresh();
             }
         });
  
@@ -322,6 +322,7 @@ public class CandidatesActivity extends CustomSlidingActivity
 		protected Boolean doInBackground(Void... args)
 		{
 			final boolean result = Services.getCandidates(_context);
+			InscriptionFilter.getInstance().ClearForRefresh(); // paging lists, not the withdrawal again
 			return result;
 		}
 		

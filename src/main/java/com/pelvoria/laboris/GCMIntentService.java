@@ -209,14 +209,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			TaskStackBuilder stackBuilder = TaskStackBuilder.from(context);
 
-			// Adds the back stack for the Intent (but not the Intent itself)
-			stackBuilder.addParentStack(HomeActivity.class);
+			// Back stack rooted at Home, then the Intent itself
+			stackBuilder.addNextIntent(new Intent(context, HomeActivity.class));
 			stackBuilder.addNextIntent(resultIntent);
 	
 			PendingIntent resultPendingIntent =
 					    stackBuilder.getPendingIntent(
 					        0,
-					        PendingIntent.FLAG_UPDATE_CURRENT
+					        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
 					    );
 			mBuilder.setContentIntent(resultPendingIntent);
 		

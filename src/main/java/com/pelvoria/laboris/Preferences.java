@@ -258,6 +258,8 @@ public class Preferences extends PreferenceActivity {
         		
         		_clickType = Enumerators.TrackingClickType.Notificaciones_desactivar;
         		
+        		Utils.setPreferences(_context, "EnableNotifications", new SerializableString(newValue.toString()));
+        		
         		new GCMUnRegister().execute();
         	}
         	

@@ -110,7 +110,7 @@ public class CandidatesAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					MatchView m = instance.items.get(Utils.ToInteger(v.getTag().toString()));
 					
-					InscriptionFilter.getInstance().Clear();
+					InscriptionFilter.getInstance().ClearForRefresh();
 					InscriptionFilter.getInstance().set_StepId("4");
 					InscriptionFilter.getInstance().setVacancyId(m.Id);
 					InscriptionFilter.getInstance().set_PageOriginId(m.CandidatureTypeId);

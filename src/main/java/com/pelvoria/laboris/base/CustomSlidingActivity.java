@@ -927,6 +927,10 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
 
 	}
 
+	/** Shows the alert icon's state; screens with one override it. */
+	protected void setAlertStatus(){
+	}
+
 	private void Login(){
 
         Intent intent = new Intent(_context, LoginActivity.class);
@@ -1008,12 +1012,11 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
 
 			if (result){
 
-				VacancyDetail det = VacancyItems.getInstance().getVacancy();
-
-				if (det != null) {
-					if (!AlertItems.getInstance().Keys().contains(det.getAlertKey()))
-						AlertItems.getInstance().Keys().add(det.getAlertKey());
-				}
+				// key of the alert just created ("<cat>_<prov>" of the search or of the vacancy)
+				String key = String.format("%s_%s", AlertsActionFilter.getInstance().getCategoryId().replace(",", ""), AlertsActionFilter.getInstance().getProvinceId().replace(",", ""));
+				if (!AlertItems.getInstance().Keys().contains(key))
+					AlertItems.getInstance().Keys().add(key);
+				setAlertStatus();
 				
 				_clickType = Enumerators.TrackingClickType.Alerta_Detalle_Crear;
             	new DoTrackingAction().execute();

@@ -139,7 +139,7 @@ public class NotificationsAdapter extends BaseAdapter{
     	    			{
     	    				Utils.removeNotification(instance._Context, items.get(iNotif).alert_id);
     	    				instance.items.clear();
-    	    				instance.items = (ArrayList<NotificationItem>)Utils.getNotifications(instance._Context).get().clone();
+    	    				setContext(instance._Context); // reloads newest first
     	    				
     	    				notifyDataSetChanged();
     	    				
