@@ -159,10 +159,8 @@ public class CoursesTest {
 		assertEquals("14 cursos", ((TextView) grid.findViewById(R.id.formacion_search_title)).getText().toString());
 		assertEquals(View.GONE, bottom.getVisibility());
 
-		for (int n = 0; n < 400 && bottom.getVisibility() != View.VISIBLE; n++) {
-			list.scrollListBy(8);
-			Run.until(() -> true);   // a slow drag; page 2 loads in the background
-		}
+		// a slow drag; page 2 loads in the background
+		assertTrue(Run.until(() -> { list.scrollListBy(8); return bottom.getVisibility() == View.VISIBLE; }));
 		assertEquals(14, list.getAdapter().getCount());
 		assertEquals(2, SearchCoursesFilter.getInstance().getPageNumber());
 		assertEquals(View.VISIBLE, bottom.getVisibility());
@@ -240,7 +238,7 @@ public class CoursesTest {
 		assertTrue(Run.until(() -> related.getChildCount() > 0 && ((View) related.getParent()).isShown()));
 		assertTrue(Run.texts(related).startsWith("Curso de Contabilidad\n"));
 		related.getChildAt(0).performClick();
-		DetalleCursoActivity d = Run.next(vacancy);
+		DetalleCursoActivity d = Run.next(vacancy, DetalleCursoActivity.class);
 		assertEquals("relacionados", d.getIntent().getStringExtra("PageOrigin"));
 		View p = page((ViewPager) d.findViewById(R.id.formacion_detail_viewpager), "Curso de Contabilidad");
 		assertTrue(Run.texts(p).contains("Certificado - Presencial en Madrid\n"));

@@ -20,6 +20,10 @@ import java.util.function.BooleanSupplier;
 /** Test helper: runs the app as Android does, against the replacement server (stubs/server). */
 public class Run {
 
+	static {
+		server.StubServer.ensureRunning();
+	}
+
 	public static Context context() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -53,9 +57,20 @@ public class Run {
 		return launch(shadowOf(from).getNextStartedActivity());
 	}
 
+	/** Waits for the activity of the given class that {@code from} starts, passing over others (such as the first-run SlideActivity hint), and launches it. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		until(() -> {
+			Intent i = shadowOf(from).peekNextStartedActivity();
+			boolean found = i != null && i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName());
+			if (i != null && !found)
+				shadowOf(from).getNextStartedActivity();
+			return found;
+		});
+		return launch(shadowOf(from).getNextStartedActivity());
+	}
+
 	/** Launches the app from the manifest's launcher activity and follows it to the home screen. */
 	public static HomeActivity start() {
-		server.StubServer.ensureRunning();
 		Context c = context();
 		// a phone without telephony: the device lists its features
 		FeatureInfo touch = new FeatureInfo();
