@@ -60,6 +60,7 @@ public class AccountAreaTest {
 
 	@After
 	public void restore() {
+		Run.close();
 		fresh.restore();
 	}
 

@@ -64,6 +64,7 @@ public class AlertsTest {
 
 	@After
 	public void restore() {
+		Run.close();
 		Constants.setDEVICEID(device);
 		Constants.SERVICES_ROW_NUMBER = rows;
 	}

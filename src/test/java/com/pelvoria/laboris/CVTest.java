@@ -30,6 +30,7 @@ import com.pelvoria.laboris.base.search.CVFilter;
 import com.pelvoria.laboris.base.search.SearchFilterNewUser;
 import com.pelvoria.laboris.utilities.WSHandler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,11 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CVTest {
+
+	@After
+	public void close() {
+		Run.close();
+	}
 
 	private HomeActivity home;
 	private Intent started;

@@ -28,6 +28,7 @@ import com.pelvoria.laboris.formacion.base.SearchCoursesFilter;
 import com.pelvoria.laboris.formacion.data.LectivaServices;
 import com.pelvoria.laboris.utilities.SerializableString;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import java.util.Scanner;
 /** The courses jobs (jobs.md N, items 78-83) against the replacement server, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
+
+	@After
+	public void close() {
+		Run.close();
+	}
 
 	static final String NO_COURSES = "En estos momentos no hay cursos que coincidan con los criterios de búsqueda especificados.";
 

@@ -35,6 +35,7 @@ import com.pelvoria.laboris.formacion.data.RelatedsCoursesAdapter;
 import com.pelvoria.laboris.utilities.LoginResult;
 import com.pelvoria.laboris.utilities.WSHandler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 38-45 (favourites, vacancy detail: read, page, apply with killer questions, favourite, share, alert) and 83 (related courses). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
+
+	@After
+	public void close() {
+		Run.close();
+	}
 
 	static final String PWD = "clave1";
 
@@ -119,7 +125,8 @@ public class DetailTest {
 
 	/** The server's answer to an alert creation (E10): the toast, or the dialog when this device already has that alert. */
 	static void alertAnswered(AlertDialog before) {
-		assertTrue(Run.until(() -> ShadowToast.getTextOfLatestToast() != null || ShadowAlertDialog.getLatestAlertDialog() != before));
+		assertTrue(Run.until(() -> (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().startsWith("Creando"))
+				|| ShadowAlertDialog.getLatestAlertDialog() != before));
 		String msg = ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast()
 				: shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		assertTrue(msg, msg.startsWith("Alerta creada") || msg.startsWith("Alerta activada") || msg.startsWith("Ya tienes esta alerta"));

@@ -35,6 +35,7 @@ public class FiltersTest {
 
 	@After
 	public void reset() {
+		Run.close();
 		Constants.Geolocation = false;
 		Constants.setLatitude("");
 		Constants.setLongitude("");

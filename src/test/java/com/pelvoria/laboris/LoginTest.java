@@ -24,6 +24,7 @@ import com.pelvoria.laboris.utilities.Dialog;
 import com.pelvoria.laboris.utilities.LoginResult;
 import com.pelvoria.laboris.utilities.WSHandler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Jobs L 61-63: log in (account screen, generic login for result / for the applications), see the account, log out, links. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+	@After
+	public void close() {
+		Run.close();
+	}
 
 	static final String PWD = "clave1";
 

@@ -23,6 +23,7 @@ import com.pelvoria.laboris.base.Enumerators;
 import com.pelvoria.laboris.base.User;
 import com.pelvoria.laboris.utilities.WSHandler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs M 64-66: register (step 1, automatic login, step 2 with the date picker) and edit the personal data. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
+
+	@After
+	public void close() {
+		Run.close();
+	}
 
 	static String toastAfter(Runnable click) {
 		ShadowToast.reset();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,11 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: runs the app as Android does, against the replacement server (stubs/server). */
@@ -23,6 +28,9 @@ public class Run {
 	static {
 		server.StubServer.ensureRunning();
 	}
+
+	/** The activities launched here, closed by {@link #close()} at the end of each test. */
+	private static final List<ActivityController<?>> opened = new ArrayList<>();
 
 	public static Context context() {
 		return RuntimeEnvironment.getApplication();
@@ -45,7 +53,9 @@ public class Run {
 	public static <T extends Activity> T launch(Intent intent) {
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+			opened.add(c);
+			return c.get();
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
@@ -67,6 +77,18 @@ public class Run {
 			return found;
 		});
 		return launch(shadowOf(from).getNextStartedActivity());
+	}
+
+	/** Lets the test's background tasks end, then closes the activities it launched, as a user leaves the app. */
+	public static void close() {
+		until(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		for (ActivityController<?> c : opened)
+			try {
+				c.close();
+			} catch (RuntimeException e) {
+				// already finished by the app
+			}
+		opened.clear();
 	}
 
 	/** Launches the app from the manifest's launcher activity and follows it to the home screen. */

@@ -60,6 +60,7 @@ public class SearchTest {
 
 	@After
 	public void reset() {
+		Run.close();
 		Constants.Geolocation = false;
 		Constants.GPSEnabled = false;
 		Constants.ShowGPSDialog = false;
