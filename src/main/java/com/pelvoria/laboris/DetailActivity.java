@@ -244,6 +244,11 @@ public class DetailActivity extends CustomSlidingActivity implements View.OnClic
 		Show(field, value != null && !value.equals(""));
 	}
 
+	@Override
+	protected void setAlertStatus() {
+		UpdateBar();
+	}
+
 	// Bar state of the current page: paging, status, inscription, favourite, alert
 	private void UpdateBar() {
 		int position = mPager.getCurrentItem();
