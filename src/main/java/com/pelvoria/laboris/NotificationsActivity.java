@@ -195,7 +195,7 @@ public class NotificationsActivity extends CustomSlidingActivity {
 						String message;
 						_spinner.Hide();
 						
-						message = VacancyItems.getInstance().getMessage();
+						message = SearchFilter.getInstance().getMessage();
 						if (message.equalsIgnoreCase(""))
 							message = getString(R.string.msgHTTPgetError);
 						

@@ -349,7 +349,7 @@ public class SearchActivity extends CustomSlidingActivity {
 	            else
 	            {
 	            	_spinner.Hide();
-					String message = VacancyItems.getInstance().getMessage();
+					String message = SearchFilter.getInstance().getMessage();
 					if (message.equalsIgnoreCase(""))
 						message = getString(R.string.msgHTTPgetError);
 					_dialog.SetMessage(message);

@@ -3,6 +3,7 @@ package com.pelvoria.laboris;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,6 +222,21 @@ public class SearchTest {
 		assertEquals(2, SearchFilter.getInstance().getPageNumber());
 		assertEquals(View.GONE, vis(search, R.id.search_loading));
 		assertTrue(Run.until(() -> { list.scrollListBy(40); return vis(search, R.id.search_bar_bottom) == View.VISIBLE; }));
+	}
+
+	@Test
+	public void resultsRowWithoutConnectionSaysSo() {
+		SearchActivity search = imeSearch(Run.start(), "");
+		shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ListView list = v(search, R.id.search_list);
+		list.performItemClick(null, 0, 0);
+		assertTrue(Run.until(() -> search.getString(R.string.appNoConectionTitle).equals(SearchTest.dialogText())));
+		assertNull(shadowOf(search).peekNextStartedActivity());
+	}
+
+	static String dialogText() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return d instanceof AlertDialog && d.isShowing() ? message((AlertDialog) d) : null;
 	}
 
 	@Test
