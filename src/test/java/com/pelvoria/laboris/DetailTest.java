@@ -125,12 +125,18 @@ public class DetailTest {
 
 	/** The server's answer to an alert creation (E10): the toast, or the dialog when this device already has that alert. */
 	static void alertAnswered(AlertDialog before) {
-		assertTrue(Run.until(() -> (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().startsWith("Creando"))
-				|| ShadowAlertDialog.getLatestAlertDialog() != before));
-		String msg = ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast()
-				: shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-		assertTrue(msg, msg.startsWith("Alerta creada") || msg.startsWith("Alerta activada") || msg.startsWith("Ya tienes esta alerta"));
-		if (ShadowToast.getTextOfLatestToast() != null)
+		String[] msg = new String[1];
+		assertTrue(Run.until(() -> {
+			String toast = ShadowToast.getTextOfLatestToast();
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			if (toast != null && !toast.equals(Run.context().getString(R.string.msgAlertAdd)))
+				msg[0] = toast;
+			else if (d != before && d instanceof com.pelvoria.laboris.utilities.Dialog && d.isShowing())
+				msg[0] = shadowOf(d).getMessage().toString();
+			return msg[0] != null;
+		}));
+		assertTrue(msg[0], msg[0].startsWith("Alerta creada") || msg[0].startsWith("Alerta activada") || msg[0].startsWith("Ya tienes esta alerta"));
+		if (msg[0].equals(ShadowToast.getTextOfLatestToast()))
 			assertTrue(AlertItems.getInstance().Keys().contains(VacancyItems.getInstance().getVacancy().getAlertKey()));
 	}
 
