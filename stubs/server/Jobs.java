@@ -1,5 +1,5 @@
 // Replacement for the Laboris backend servers: the jobs portal services host (services.jobportal.example),
-// endpoints E1-E24 of server-api.md, with the users, CVs, applications, alerts and devices the app creates kept in memory.
+// endpoints E1-E23 of server-api.md, with the users, CVs, applications, alerts and devices the app creates kept in memory.
 package server;
 
 import com.google.gson.JsonArray;
@@ -473,7 +473,7 @@ final class Jobs {
         return out;
     }
 
-    // ------------------------------------------------------------------ E9-E13, E24 devices, alerts, notifications
+    // ------------------------------------------------------------------ E9-E13 devices, alerts, notifications
 
     static JsonObject notification(Req r) {
         String st = r.get("st");
@@ -508,11 +508,6 @@ final class Jobs {
     static JsonObject withAlerts(JsonObject o, String st) {
         if (st.equals("7")) { o.addProperty("TotalRows", 0); o.add("Alerts", new JsonArray()); }
         return o;
-    }
-
-    static JsonObject alertAdd(Req r) {
-        if (!sigOk(r, r.get("dti"))) return msg("3", "Firma no válida", "");
-        return createAlert(r);
     }
 
     static String first(String csv) {

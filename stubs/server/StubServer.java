@@ -182,7 +182,6 @@ public class StubServer {
             case "/apps/android/candidato/oferta_preguntas.aspx": json(r, Jobs.killers(r)); return;
             case "/apps/android/candidato/candidaturas.aspx": json(r, Jobs.candidatures(r)); return;
             case "/apps/alerts/notification.aspx": json(r, Jobs.notification(r)); return;
-            case "/apps/android/alerts/add.aspx": json(r, Jobs.alertAdd(r)); return;
             case "/apps/android/candidato/cvvisualizar.aspx": json(r, Jobs.cvView(r)); return;
             case "/apps/android/candidato/perfilprofesional.aspx": json(r, Jobs.cvProfile(r)); return;
             case "/apps/android/candidato/viewmultimedia.aspx": {
