@@ -61,13 +61,13 @@ public class AppInitSettings extends Application {
 
             if (Constants.getDEVICEID() == null || Constants.getDEVICEID().equals(""))
                 if (Constants.SDK_VERSION > 4 && !Utils.IsFeatureAvailable(context, PackageManager.FEATURE_TELEPHONY))
-                    Constants.setDEVICEID(Settings.System.ANDROID_ID);
+                    Constants.setDEVICEID(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
                 else {
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null && tm.getDeviceId() != null)
                         Constants.setDEVICEID(tm.getDeviceId());
                     else
-                        Constants.setDEVICEID(Settings.System.ANDROID_ID);
+                        Constants.setDEVICEID(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
                 }
 
             //Load cache SD
@@ -209,13 +209,13 @@ public class AppInitSettings extends Application {
 
             if (Constants.getDEVICEID() == null || Constants.getDEVICEID().equals(""))
                 if (Constants.SDK_VERSION > 4 && !Utils.IsFeatureAvailable(context, PackageManager.FEATURE_TELEPHONY))
-                    Constants.setDEVICEID(Settings.System.ANDROID_ID);
+                    Constants.setDEVICEID(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
                 else {
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null && tm.getDeviceId() != null)
                         Constants.setDEVICEID(tm.getDeviceId());
                     else
-                        Constants.setDEVICEID(Settings.System.ANDROID_ID);
+                        Constants.setDEVICEID(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
                 }
 
             //Load cache SD
@@ -344,13 +344,13 @@ public class AppInitSettings extends Application {
 
             if (Constants.getDEVICEID() == null || Constants.getDEVICEID().equals(""))
                 if (Constants.SDK_VERSION > 4 && !Utils.IsFeatureAvailable(context, PackageManager.FEATURE_TELEPHONY))
-                    Constants.setDEVICEID(Settings.System.ANDROID_ID);
+                    Constants.setDEVICEID(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
                 else {
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null && tm.getDeviceId() != null)
                         Constants.setDEVICEID(tm.getDeviceId());
                     else
-                        Constants.setDEVICEID(Settings.System.ANDROID_ID);
+                        Constants.setDEVICEID(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
                 }
         }
 

@@ -9,6 +9,7 @@ import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,6 +52,9 @@ public class Run {
 	/** Starts the activity an intent names, through its whole start-up (create, start, resume, visible). */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T launch(Intent intent) {
+		// the device's id, as every phone has one
+		if (Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID) == null)
+			Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();

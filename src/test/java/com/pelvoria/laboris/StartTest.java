@@ -1,11 +1,15 @@
 package com.pelvoria.laboris;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
+
+import com.pelvoria.laboris.base.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ public class StartTest {
 		HomeActivity home = Run.start();
 		ListView list = (ListView) home.findViewById(R.id.home_list);
 		assertTrue(Run.until(() -> list.getAdapter().getCount() > 0));
+		assertEquals(Settings.Secure.getString(home.getContentResolver(), Settings.Secure.ANDROID_ID), Constants.getDEVICEID());
 
 		View screen = home.getWindow().getDecorView();
 		System.out.println("== Home\n" + Run.texts(screen));
