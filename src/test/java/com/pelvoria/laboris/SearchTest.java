@@ -316,17 +316,27 @@ public class SearchTest {
 				shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Results → refine → a province and a category → search. */
+	static SearchActivity filtersSearch(SearchActivity from, String province, String category) {
+		click(from, R.id.action_activity);
+		FiltersActivity filters = Run.next(from);
+		FiltersTest.pick((Spinner) v(filters, R.id.filters_comboProvinces), province);
+		FiltersTest.pick((Spinner) v(filters, R.id.filters_comboCategories), category);
+		click(filters, R.id.filters_btnSearch);
+		return Run.next(filters);
+	}
+
 	@Test
 	public void menuRepeatsTheLastSearch() {
 		HomeActivity home = Run.start();
-		imeSearch(home, "contable");
+		SearchActivity made = filtersSearch(imeSearch(home, ""), "28", "6");
+		assertEquals("1 oferta de trabajo de Sanidad en Madrid", text(made, R.id.search_title));
 		imeSearch(home, "");          // no filters: not remembered
 		SearchFilter.getInstance(true, false);
 		click(home, R.id.menubtnLastSearch);
 		SearchActivity search = Run.next(home);
-		assertEquals("contable", SearchFilter.getInstance().getKeyword());
-		String title = text(search, R.id.search_title);
-		assertTrue(title, title.endsWith(" - contable"));
+		assertEquals("6", SearchFilter.getInstance().getCategoryId());
+		assertEquals("1 oferta de trabajo de Sanidad en Madrid", text(search, R.id.search_title));
 	}
 
 	// ---- E. History
@@ -334,7 +344,8 @@ public class SearchTest {
 	@Test
 	public void historyListsNewestFirstAndRerunsATap() {
 		HomeActivity home = Run.start();
-		imeSearch(home, "contable");
+		SearchActivity made = filtersSearch(imeSearch(home, ""), "7", "4");
+		assertEquals("1 oferta de trabajo de Hosteler\u00eda y turismo en Illes Balears", text(made, R.id.search_title));
 		imeSearch(home, "camarero");
 		click(home, R.id.menubtnHistorySearch);
 		Intent open = shadowOf(home).peekNextStartedActivity();
@@ -344,13 +355,12 @@ public class SearchTest {
 		ListView list = v(history, R.id.history_list);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("camarero", ((LastSearch) list.getAdapter().getItem(0)).getText());
-		assertEquals("contable", ((LastSearch) list.getAdapter().getItem(1)).getText());
+		assertEquals("4", ((LastSearch) list.getAdapter().getItem(1)).getCategoryId());
 
 		list.performItemClick(null, 1, 0);
 		SearchActivity search = Run.next(history);
-		assertEquals("contable", SearchFilter.getInstance().getKeyword());
-		assertTrue(text(search, R.id.search_title).endsWith(" - contable"));
-		assertEquals("contable", Utils.getLastSearches(history).get().get(1).getKeyword());   // moved to the newest place
+		assertEquals(text(made, R.id.search_title), text(search, R.id.search_title));
+		assertEquals("4", Utils.getLastSearches(history).get().get(1).getCategoryId());   // moved to the newest place
 	}
 
 	@Test
