@@ -64,9 +64,8 @@ public class AccountAreaTest {
 		fresh.restore();
 	}
 
-	/** The app started, a user registered and logged in through the app's own calls (as Step1Activity), with a complete CV, who
-	 *  applied to the given vacancies, then to 123460 answering "No" (discarded) and to 123469 answering "Sí" (preselected). */
-	static void userWithApplications(String... plain) {
+	/** The app started, and a new user registered and logged in through the app's own calls (as Step1Activity). */
+	static void newUser() {
 		Run.start();
 		Context c = Run.context();
 		String em = "cand" + System.nanoTime() + "@example.org";
@@ -76,6 +75,13 @@ public class AccountAreaTest {
 		assertTrue(Services.setNewUser(c));
 		WSHandler.getInstance().Login(c, em, "clave1");
 		assertFalse(Constants.AppUserId().isEmpty());
+	}
+
+	/** The app started, a user registered and logged in through the app's own calls (as Step1Activity), with a complete CV, who
+	 *  applied to the given vacancies, then to 123460 answering "No" (discarded) and to 123469 answering "Sí" (preselected). */
+	static void userWithApplications(String... plain) {
+		newUser();
+		Context c = Run.context();
 		CVFilter.getInstance().Clear();
 		CVFilter.getInstance().setItemId("1|Ana|Prueba|57|28||||");
 		assertTrue(Services.setUser(c));
@@ -159,6 +165,14 @@ public class AccountAreaTest {
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("Candidaturas", detail.getStringExtra("PageOrigin"));
 		assertEquals("Preseleccionado", VacancyItems.getInstance().VacanciesPage().get(0).status);
+	}
+
+	@Test
+	public void noApplicationsSaysSo() {
+		newUser();
+		CandidatesActivity cand = myApplications();
+		assertEquals(View.VISIBLE, cand.findViewById(R.id.candidates_no_results).getVisibility());
+		assertEquals(cand.getString(R.string.candidatesNoResult), text(cand, R.id.candidates_no_results));
 	}
 
 	@Test
