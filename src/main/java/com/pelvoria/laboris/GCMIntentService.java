@@ -223,7 +223,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Cancel all notifications to avoid duplicates
 			mNotificationManager.cancelAll();
-			mNotificationManager.notify(nItem.id, mBuilder.getNotification());
+			Notification notification = mBuilder.getNotification();
+			// The support library's builder drops the number: set it on the notification
+			if (notifs.UnreadNumber() > 1) notification.number = notifs.UnreadNumber();
+			mNotificationManager.notify(nItem.id, notification);
     	}
     }
 }

@@ -188,6 +188,7 @@ public class AlertsTest {
 		push("n1", 2, "vac", "123457", "vac_title", "Administrativo/a", "url", "");
 		assertEquals(1, Utils.getNotifications(Run.context()).UnreadNumber());
 		Notification n = posted().get(0);
+		assertEquals(0, n.number);   // one unread: no count
 		Intent[] stack = tap(n);
 		assertEquals(HomeActivity.class.getName(), stack[0].getComponent().getClassName());
 		assertEquals(DetailActivity.class.getName(), stack[1].getComponent().getClassName());
@@ -199,6 +200,7 @@ public class AlertsTest {
 		push("n2", 1);
 		push("n3", 2, "vac", "123458");
 		assertEquals(1, posted().size());
+		assertEquals(2, posted().get(0).number);
 		stack = tap(posted().get(0));   // two unread: the list, though the newest is a vacancy
 		assertEquals(NotificationsActivity.class.getName(), stack[stack.length - 1].getComponent().getClassName());
 		NotificationsActivity list = Run.launch(stack[stack.length - 1]);
