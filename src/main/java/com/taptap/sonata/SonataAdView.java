@@ -407,7 +407,7 @@ public class SonataAdView extends RelativeLayout {
 	// Reads the configuration given as layout XML attributes.
 	private void manageAttributes(AttributeSet attrs) {
 		mSection  = attrs.getAttributeValue(null,  TAPKEY_SECTION);
-		loadOnStart = getBooleanParameter(attrs.getAttributeValue(null, TAPKEY_LOADONSTART));
+		loadOnStart = Boolean.TRUE.equals(getBooleanParameter(attrs.getAttributeValue(null, TAPKEY_LOADONSTART)));
 
 		Boolean doNotTrack = getBooleanParameter(attrs.getAttributeValue(null, TAPKEY_DONOTTRACK));
 		Integer maxWidth = getIntParameter(attrs.getAttributeValue(null, TAPKEY_MAX_WIDTH));
@@ -435,6 +435,12 @@ public class SonataAdView extends RelativeLayout {
 
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(isShown()) {
+			// restart the auto close and update of the shown ad, stopped at detach
+			cancelAllThreads();
+			startAllThreads();
+		}
 		if(loadOnStart) {
 			if(mSection != null && !"".equals(mSection)) {
 				Logger.i("[Section:" + mSection +"] Sonata is configured to start automatically", LOG_TAG);
@@ -449,7 +455,9 @@ public class SonataAdView extends RelativeLayout {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		//Empty
+		cancelAllThreads();
+		mInterfaceHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 
@@ -499,7 +507,7 @@ public class SonataAdView extends RelativeLayout {
 								mIsCalledHideFromShow = true;
 								hideAd("Open a new Ad");
 							} else {
-								if(!mIsGettingNextAd.get()) {
+								if(mIsGettingNextAd.compareAndSet(false, true)) {
 									QueueManager.getInstance().getNextAd(mContext, mQueueManagerCallback, mSection, mZone, mAdRequest);
 									listener.onStart(SonataAdView.this);
 								} else {
@@ -553,6 +561,9 @@ public class SonataAdView extends RelativeLayout {
 			listener.onAdClosed(SonataAdView.this, "Sonata Ads disabled");
 		} else {
 			mSection = "_appstart";
+			if(mAdRequest == null) {
+				mAdRequest = new AdRequest();
+			}
 			mAdRequest.setNumAdsRequested(1);
 			showNextAd();
 		}
@@ -742,6 +753,7 @@ public class SonataAdView extends RelativeLayout {
 
 		if(ad == null) {
 			Logger.d("[Section:" + mSection +"] No Ads to show this time");
+			mIsGettingNextAd.set(false);
 			listener.onAdClosed(this, "No Ads to show this time");
 		} else {
 			
@@ -799,6 +811,7 @@ public class SonataAdView extends RelativeLayout {
 	protected void setCreative(WebView creative) {
 		if(creative == null) {
 			Logger.e("[Section " + mSection +"] Problem downloading the Ad");
+			mIsGettingNextAd.set(false);
 			listener.onError(this, "Problem downloading the ad");
 		} else {
 			mCreative = creative;		
@@ -899,7 +912,7 @@ public class SonataAdView extends RelativeLayout {
 	 * @return boolean True if is an Ad being shown. False if no
 	 */
 	public boolean isShown() {
-		synchronized(mIsSonataShown) {
+		synchronized(this) {
 			return mIsSonataShown;
 		}
 	}
@@ -1006,7 +1019,7 @@ public class SonataAdView extends RelativeLayout {
 	}
 
 	private Boolean getBooleanParameter(String stringValue) {
-		return stringValue != null ? Boolean.parseBoolean(stringValue) : Boolean.valueOf(true);
+		return stringValue != null ? Boolean.parseBoolean(stringValue) : null;
 	}
 
 	
