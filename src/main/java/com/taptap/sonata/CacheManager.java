@@ -48,11 +48,13 @@ public class CacheManager {
 	protected static String cacheInfoFile;
 	protected static ArrayList<SonataCacheInfo> queueVideos;
 	protected static Map<String, SonataCacheInfo> mapInfoCacheFiles;
+	// guards the map, its file and the sizes; the map itself is replaced on each read
+	private static final Object mLock = new Object();
 	
 	private CacheManager(){
 		Logger.i("Setting cache ...", TAG);
 		mapInfoCacheFiles = new HashMap<String, SonataCacheInfo>();
-		synchronized(mapInfoCacheFiles) {
+		synchronized(mLock) {
 			queueVideos = new ArrayList<SonataCacheInfo>();
 			cacheDir = Environment.getExternalStorageDirectory() + DEFAULT_CACHE_DIR;
 			cacheInfoFile = cacheDir + DEFAULT_CACHE_INFO_FILE; 
@@ -160,7 +162,7 @@ public class CacheManager {
 	}
 	
 	private void removeFile(String id){
-		synchronized(mapInfoCacheFiles){
+		synchronized(mLock){
 			Logger.i("Removing " + id + " file from cache");
 			readMapFromFile(cacheInfoFile);
 			if(mapInfoCacheFiles.containsKey(id)){
@@ -174,7 +176,7 @@ public class CacheManager {
 	private String getVideoFromCache(String id, String url){
 		String path = "";
 		
-		synchronized(mapInfoCacheFiles){
+		synchronized(mLock){
 			readMapFromFile(cacheInfoFile);
 			if(mapInfoCacheFiles.containsKey(id)){
 				SonataCacheInfo resourceInfo = mapInfoCacheFiles.get(id);
@@ -208,7 +210,7 @@ public class CacheManager {
 	
 	@SuppressLint("NewApi")
 	private void getImageFromCache(String id, String url, SonataCreative creative) {
-		synchronized (mapInfoCacheFiles) {
+		synchronized (mLock) {
 			// Verify if we keep a file in the cache
 			readMapFromFile(cacheInfoFile);
 			if (mapInfoCacheFiles.containsKey(id)) {
@@ -257,11 +259,15 @@ public class CacheManager {
 				oi = new ObjectInputStream(fi);
 			} catch (IOException e) {
 				// an empty info file means an empty cache
+				fi.close();
 				mapInfoCacheFiles = new HashMap<String, SonataCacheInfo>();
 				return result;				
 			} 
+		try {
 		mapInfoCacheFiles = (Map<String, SonataCacheInfo>) oi.readObject();
+		} finally {
 		oi.close();
+		}
 		}catch(Exception e){
 			Logger.e("Problem while reading the cache info file", TAG);
 			mapInfoCacheFiles = new HashMap<String, SonataCacheInfo>();
@@ -284,12 +290,15 @@ public class CacheManager {
 				f.createNewFile();
 			}
 			FileOutputStream fo = new FileOutputStream(f);
-			ObjectOutputStream oo;
-			oo = new ObjectOutputStream(fo);
-			if(videoMap != null)
-				oo.writeObject(videoMap);
-			oo.close();
-			fo.close();
+			try {
+				ObjectOutputStream oo;
+				oo = new ObjectOutputStream(fo);
+				if(videoMap != null)
+					oo.writeObject(videoMap);
+				oo.close();
+			} finally {
+				fo.close();
+			}
 		} catch (FileNotFoundException e) {
 			Logger.e("Error saving the video cache info", TAG);
 			result = false;
@@ -525,10 +534,8 @@ public class CacheManager {
 					file.close();
 					stream.close();
 					
-					mCacheInfoSize[resourceData.fileType] += downloaded;
-
-					
-					synchronized (mapInfoCacheFiles) {
+					synchronized (mLock) {
+						mCacheInfoSize[resourceData.fileType] += downloaded;
 
 						if (mCacheInfoSize[TYPE_VIDEO] >= MAX_CACHE_VIDEO_SIZE) {
 							deleteLessUsedResource(TYPE_VIDEO);
@@ -564,7 +571,7 @@ public class CacheManager {
 				
 		@Override
 		protected void onPostExecute(SonataCacheInfo result){
-			synchronized (mapInfoCacheFiles) {
+			synchronized (mLock) {
 				if(creative != null) {
 					creative.setSonataPathFromCache(result == null? "" : result.path);
 				} else {
