@@ -70,4 +70,9 @@ public class FacebookReaderTest {
 		assertEquals("[Invalid token]", Utils.parseJSON(json(ERROR), new FacebookParsingResponse()).toString());
 		assertEquals("[true]", Utils.parseJSON(json("{'id':'5_100'}"), new FacebookParsingResponse()).toString());
 	}
+
+	@Test
+	public void readResponseIsTrueOnASuccessfulAction() throws Exception {
+		assertTrue(reader.readResponse(json("{'id':'5_100'}")));
+	}
 }

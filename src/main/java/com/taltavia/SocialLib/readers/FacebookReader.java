@@ -88,7 +88,7 @@ public class FacebookReader
 		{
 			permission = Utils.parseJSON(response, new FacebookParsingResponse());
 			// Obtenemos el permiso.
-			if (permission.getClass() == ArrayList.class)		{	response2 = ((Boolean)((ArrayList<?>)permission).get(0)).booleanValue();}
+			if (permission.getClass() == ArrayList.class)		{	response2 = Boolean.parseBoolean((String)((ArrayList<?>)permission).get(0));}
 			else												{	response2 = ((Boolean)permission).booleanValue();}
 		}
 		catch(Exception e)
