@@ -80,6 +80,14 @@ public class Utils
 			}
 			
 			/**
+			 * No carga entidades externas ni DTD externos (la respuesta viene de fuera): los entrega vacíos.
+			 */
+			public InputSource resolveEntity(String publicId, String systemId)
+			{
+				return new InputSource(new StringReader(""));
+			}
+			
+			/**
 			 * Entrega a las reglas el texto acumulado, si no está vacío.
 			 */
 			private void flush()
