@@ -227,8 +227,6 @@ public class AccountActivity extends ActivityBase {
 			    		InscriptionFilter.getInstance().setUserId(login.get_User().getUserId());
 			    		
 			    		LoadHomeVacancies(_context);
-			    		TextView user_email = (TextView) findViewById(R.id.account_user_email);
-			        	user_email.setText(login_username.getText());
 			    	}
 		    	}
 	    	 }
@@ -248,6 +246,7 @@ public class AccountActivity extends ActivityBase {
 				 }
 		    	 
 		    	 if (result) {
+		    		((TextView) findViewById(R.id.account_user_email)).setText(((EditText) findViewById(R.id.account_login_username)).getText());
 		    		//Show Control Activity Home.
 					Intent lIntent = new Intent(_context, HomeActivity.class);
 					lIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -519,16 +519,12 @@ public class AppInitSettings extends Application {
         }
     }
 
-    @SuppressWarnings("resource")
     private void InitSaveSD(Context context) {
-        try {
-            // Open the file.
-            FileInputStream sd = context.openFileInput("CacheSD.sd");
-            ObjectInputStream in = new ObjectInputStream(sd);
-
+        // Open the file.
+        try (FileInputStream sd = context.openFileInput("CacheSD.sd");
+             ObjectInputStream in = new ObjectInputStream(sd)) {
             // Read the saved flag
             CacheHandler.getInstance().setSaveSD((Boolean) in.readObject());
-            in.close();
         } catch (Exception e) {
             // No data in the file
             CacheHandler.getInstance().setSaveSD(false);

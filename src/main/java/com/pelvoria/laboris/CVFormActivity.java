@@ -94,10 +94,16 @@ public class CVFormActivity extends ActivityBase {
 	// photo
 	private String getRealPathFromURI (Uri contentURI) {
 		Cursor cursor = getContentResolver().query(contentURI, null, null, null, null);
-		if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) < 0)
-			return null;
-		int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-		return cursor.getString(idx);
+		try {
+			if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) < 0)
+				return null;
+			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+			return cursor.getString(idx);
+		}
+		finally {
+			if (cursor != null) 
+				cursor.close();
+		}
 	}
 	
 	@Override
@@ -1527,6 +1533,7 @@ public class CVFormActivity extends ActivityBase {
 	
 	// internal classes
 	private class LoadProvinces extends AsyncTask<Void, Void, Boolean> {
+		private final CVStudy study = _CVStudy;
 
 		@Override
 		protected void onPreExecute () {
@@ -1534,12 +1541,12 @@ public class CVFormActivity extends ActivityBase {
 
 		@Override
 		protected Boolean doInBackground (Void... pData) {
-			boolean result = Dictionaries.getInstance().LastCountryIdForProvinces().equals(_CVStudy.CountryId);
+			boolean result = Dictionaries.getInstance().LastCountryIdForProvinces().equals(study.CountryId);
 			if (! result) 
-				result = Services.LoadDictionary(Enumerators.Dictionary.CountryProvinces, Services.GetDictionaryURL("2", _CVStudy.CountryId, "", "¿En qué provincia?"), _context);
+				result = Services.LoadDictionary(Enumerators.Dictionary.CountryProvinces, Services.GetDictionaryURL("2", study.CountryId, "", "¿En qué provincia?"), _context);
 			if (! isFinishing()) 
 				if (result) 
-					Dictionaries.getInstance().LastCountryIdForProvinces(_CVStudy.CountryId);
+					Dictionaries.getInstance().LastCountryIdForProvinces(study.CountryId);
 			return result;
 		}
 
@@ -1561,6 +1568,7 @@ public class CVFormActivity extends ActivityBase {
 	}
 	
 	private class LoadJobsProvinces extends AsyncTask<Void, Void, Boolean> {
+		private final CVWorkExperience job = _CVWorkExperience;
 
 		@Override
 		protected void onPreExecute () {
@@ -1568,12 +1576,12 @@ public class CVFormActivity extends ActivityBase {
 
 		@Override
 		protected Boolean doInBackground (Void... pData) {
-			boolean result = Dictionaries.getInstance().LastCountryIdForProvinces().equals(_CVWorkExperience.CountryId);
+			boolean result = Dictionaries.getInstance().LastCountryIdForProvinces().equals(job.CountryId);
 			if (! result) 
-				result = Services.LoadDictionary(Enumerators.Dictionary.CountryProvinces, Services.GetDictionaryURL("2", _CVWorkExperience.CountryId, "", "¿En qué provincia?"), _context);
+				result = Services.LoadDictionary(Enumerators.Dictionary.CountryProvinces, Services.GetDictionaryURL("2", job.CountryId, "", "¿En qué provincia?"), _context);
 			if (! isFinishing()) 
 				if (result) 
-					Dictionaries.getInstance().LastCountryIdForProvinces(_CVWorkExperience.CountryId);
+					Dictionaries.getInstance().LastCountryIdForProvinces(job.CountryId);
 			return result;
 		}
 
@@ -1595,6 +1603,7 @@ public class CVFormActivity extends ActivityBase {
 	}
 	
 	private class LoadSubcategories extends AsyncTask<Void, Void, Boolean> {
+		private final CVWorkExperience job = _CVWorkExperience;
 
 		@Override
 		protected void onPreExecute () {
@@ -1602,12 +1611,12 @@ public class CVFormActivity extends ActivityBase {
 
 		@Override
 		protected Boolean doInBackground (Void... pData) {
-			boolean result = Dictionaries.getInstance().LastCategoryIdForSubcategories().equals(_CVWorkExperience.CategoryId);
+			boolean result = Dictionaries.getInstance().LastCategoryIdForSubcategories().equals(job.CategoryId);
 			if (! result) 
-				result = Services.LoadDictionary(Enumerators.Dictionary.SubcategoryAllowed, Services.GetDictionaryURL("225", _CVWorkExperience.CategoryId, "", "Selecciona subcategoría"), _context);
+				result = Services.LoadDictionary(Enumerators.Dictionary.SubcategoryAllowed, Services.GetDictionaryURL("225", job.CategoryId, "", "Selecciona subcategoría"), _context);
 			if (! isFinishing()) 
 				if (result) 
-					Dictionaries.getInstance().setLastCategoryIdForSubcategories(_CVWorkExperience.CategoryId);
+					Dictionaries.getInstance().setLastCategoryIdForSubcategories(job.CategoryId);
 			return result;
 		}
 
@@ -1629,6 +1638,7 @@ public class CVFormActivity extends ActivityBase {
 	}
 
 	private class LoadStudies extends AsyncTask<Void, Void, Boolean> {
+		private final CVStudy study = _CVStudy;
 
 		@Override
 		protected void onPreExecute () {
@@ -1636,12 +1646,12 @@ public class CVFormActivity extends ActivityBase {
 
 		@Override
 		protected Boolean doInBackground (Void... pData) {
-			boolean result = Dictionaries.getInstance().LastStudyIdForStudyLevels().equals(_CVStudy.StudyLevelId);
+			boolean result = Dictionaries.getInstance().LastStudyIdForStudyLevels().equals(study.StudyLevelId);
 			if (! result) 
-				result = Services.LoadDictionary(Enumerators.Dictionary.Study, Services.GetDictionaryURL("9", _CVStudy.StudyLevelId, "", "Selecciona estudio"), _context);
+				result = Services.LoadDictionary(Enumerators.Dictionary.Study, Services.GetDictionaryURL("9", study.StudyLevelId, "", "Selecciona estudio"), _context);
 			if (! isFinishing()) 
 				if (result) 
-					Dictionaries.getInstance().LastStudyIdForStudyLevels(_CVStudy.StudyLevelId);
+					Dictionaries.getInstance().LastStudyIdForStudyLevels(study.StudyLevelId);
 			return result;
 		}
 
@@ -1732,9 +1742,8 @@ public class CVFormActivity extends ActivityBase {
 					String message = CVFilter.getInstance().MessageTitle();
 					if (message.equalsIgnoreCase("")) 
 						message = getString(R.string.msgPhotoDeleteError);
-					if (_ImageChanged != null)
-						Utils.ToastShow(_context, message);
-					else 
+					Utils.ToastShow(_context, message);
+					if (_ImageChanged == null)
 						finish();
 				}
 			}
@@ -1843,8 +1852,12 @@ public class CVFormActivity extends ActivityBase {
 						finish();
 					}
 				}
-				else if (CVList.getInstance().MessageTitle().equalsIgnoreCase("")) 
-					getString(R.string.msgOthersUpdateError);
+				else {
+					String message = CVList.getInstance().MessageTitle();
+					if (message.equalsIgnoreCase("")) 
+						message = getString(R.string.msgOthersUpdateError);
+					Utils.ToastShow(_context, message);
+				}
 			}
 		}
 	}
@@ -1883,8 +1896,12 @@ public class CVFormActivity extends ActivityBase {
 						finish();
 					}
 				}
-				else if (CVList.getInstance().MessageTitle().equalsIgnoreCase("")) 
-					getString(R.string.msgObjJobsUpdateError);
+				else {
+					String message = CVList.getInstance().MessageTitle();
+					if (message.equalsIgnoreCase("")) 
+						message = getString(R.string.msgObjJobsUpdateError);
+					Utils.ToastShow(_context, message);
+				}
 			}
 		}
 	}

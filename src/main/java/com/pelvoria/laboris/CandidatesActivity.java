@@ -283,6 +283,8 @@ public class CandidatesActivity extends CustomSlidingActivity
 			{
 				InscriptionFilter.getInstance().setPageNumber(InscriptionFilter.getInstance().getPageNumber() + 1);
 				result = Services.getCandidates(_context);
+				if (!result)
+					InscriptionFilter.getInstance().setPageNumber(InscriptionFilter.getInstance().getPageNumber() - 1);
 			}
 			
 			return result;
@@ -329,7 +331,7 @@ public class CandidatesActivity extends CustomSlidingActivity
 		@Override
 		protected void onPostExecute(Boolean result) 
 		{
-			if (!isFinishing())
+			if (!isFinishing() && search_title != null)
 			{			
 				if (result)
 		    	{

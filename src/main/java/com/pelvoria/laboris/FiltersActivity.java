@@ -416,16 +416,17 @@ public class FiltersActivity extends CustomSlidingActivity{
 		 */
 		@Override
 		protected Boolean doInBackground(Void... args) {
-			boolean result = (Dictionaries.getInstance().LastProvinceIdForCities().equals(SearchFilter.getInstance().getProvinceId())); 
+			String provinceId = SearchFilter.getInstance().getProvinceId();
+			boolean result = (Dictionaries.getInstance().LastProvinceIdForCities().equals(provinceId)); 
 			if (!result) {
 				// Load Cities
-				String urlCities = Services.GetDictionaryURL("7", SearchFilter.getInstance().getProvinceId(), "", "¿En qué población?");
+				String urlCities = Services.GetDictionaryURL("7", provinceId, "", "¿En qué población?");
 				result = Services.LoadDictionary(Dictionary.City, urlCities, _context);
 			}
 			
 			// Remember the loaded province so its cities are not loaded again
 			if (!isFinishing() && result)
-				Dictionaries.getInstance().setLastProvinceIdForCities(SearchFilter.getInstance().getProvinceId());
+				Dictionaries.getInstance().setLastProvinceIdForCities(provinceId);
 	
 			return result;
 		}
@@ -466,16 +467,17 @@ public class FiltersActivity extends CustomSlidingActivity{
 		 */
 		@Override
 		protected Boolean doInBackground(Void... args) {
-			boolean result = (Dictionaries.getInstance().LastCategoryIdForSubcategories().equals(SearchFilter.getInstance().getCategoryId())); 
+			String categoryId = SearchFilter.getInstance().getCategoryId();
+			boolean result = (Dictionaries.getInstance().LastCategoryIdForSubcategories().equals(categoryId)); 
 			if (!result) {
 				// Load Subcategories
-				String urlSubcategories = Services.GetDictionaryURL("4", SearchFilter.getInstance().getCategoryId(), "", "¿En que subcategoría?");
+				String urlSubcategories = Services.GetDictionaryURL("4", categoryId, "", "¿En que subcategoría?");
 				result = Services.LoadDictionary(Dictionary.Subcategory, urlSubcategories, _context);
 			}
 			
 			// Remember the loaded category so its subcategories are not loaded again
 			if (!isFinishing() && result)
-				Dictionaries.getInstance().setLastCategoryIdForSubcategories(SearchFilter.getInstance().getCategoryId());			
+				Dictionaries.getInstance().setLastCategoryIdForSubcategories(categoryId);			
 			
 			return result;
 		}

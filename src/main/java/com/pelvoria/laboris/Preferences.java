@@ -329,14 +329,10 @@ public class Preferences extends PreferenceActivity {
         	CacheHandler.getInstance().DeleteCache(_context);
         	CacheHandler.getInstance().setSaveSD(newValue.toString().equals("true"));
         	
-        	try {
-        		
-        		FileOutputStream fos = getApplicationContext().openFileOutput("CacheSD.sd", Context.MODE_PRIVATE);
-           	ObjectOutput out = new ObjectOutputStream(fos);
+        	try (FileOutputStream fos = getApplicationContext().openFileOutput("CacheSD.sd", Context.MODE_PRIVATE);
+           	ObjectOutput out = new ObjectOutputStream(fos)) {
            	out.writeObject(newValue.toString().equals("true"));
            	out.flush();
-          	out.close();
-        		fos.close();
         	}
         	catch(Exception localException) {
         		

@@ -168,7 +168,7 @@ public class SearchActivity extends CustomSlidingActivity {
 	                int visibleItemCount, int totalItemCount) {
 	        	int lastInScreen = firstVisibleItem + visibleItemCount;
 	        	int itemsNotShow = totalItemCount - lastInScreen;
-	        	if (lastInScreen > 0 && itemsNotShow == 1
+	        	if (lastInScreen > 0 && itemsNotShow <= 1
 	        		&& !loadingMore 
 	        		&& VacancyItems.getInstance().getVacancies().size() > 0
 	        		&& VacancyItems.getInstance().getTotalRows() > (lastInScreen + itemsNotShow))
@@ -293,6 +293,8 @@ public class SearchActivity extends CustomSlidingActivity {
 			{
 				SearchFilter.getInstance().setPageNumber(SearchFilter.getInstance().getPageNumber()+1);
 				result = Services.getVacancies(_context);
+				if (!result)
+					SearchFilter.getInstance().setPageNumber(SearchFilter.getInstance().getPageNumber()-1);
 			}
 			return result;
 		}

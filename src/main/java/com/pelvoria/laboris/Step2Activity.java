@@ -587,7 +587,7 @@ public class Step2Activity extends CustomSlidingActivity {
     	
     	@Override
     	protected void onPostExecute(Boolean result) {  	 	
-    		if (!isFinishing() && result) {
+    		if (!isFinishing() && result && comboProvinces != null) {
     			if (Dictionaries.getInstance().CountryProvinces() != null) {					
 	    			adapterProvinces = new SpinAdapter(Step2Activity.this, android.R.layout.simple_spinner_item,Dictionaries.getInstance().CountryProvinces());
 	    			comboProvinces.setAdapter(adapterProvinces);
@@ -622,7 +622,7 @@ public class Step2Activity extends CustomSlidingActivity {
     	
     	@Override
     	protected void onPostExecute(Boolean result) { 
-    		if (!isFinishing() && result) {		
+    		if (!isFinishing() && result && comboCities != null) {		
     			if (Dictionaries.getInstance().Cities() != null) {
 	    			adapterCities = new SpinAdapter(Step2Activity.this, android.R.layout.simple_spinner_item, Dictionaries.getInstance().Cities());
 	    			

@@ -30,8 +30,7 @@ public class WebInfoActivity extends CustomSlidingActivity {
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			if (extras.getString("TrackingPageType")
-					.equalsIgnoreCase("Aviso_Legal")) {
+			if ("Aviso_Legal".equalsIgnoreCase(extras.getString("TrackingPageType"))) {
 				mTrackingPageType = Enumerators.TrackingPageType.Aviso_Legal;
 			}
 		}
