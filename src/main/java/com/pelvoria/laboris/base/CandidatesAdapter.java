@@ -89,7 +89,7 @@ public class CandidatesAdapter extends BaseAdapter {
 
         MatchView o = instance.items.get(position);
         if (o == null) return v;
-        if (holder.date_renew != null && o.MatchDate != null && !o.MatchDate.equals("")) {
+        if (holder.date_renew != null) {
         	holder.date_renew.setText(o.MatchDate);
         }
         if (holder.candidate_status_text != null) {
@@ -119,11 +119,11 @@ public class CandidatesAdapter extends BaseAdapter {
 				}
 			});
         }
-        if (holder.title != null && o.Title != null && !o.Title.equals("")) {
+        if (holder.title != null) {
         	holder.title.setText(o.Title);
         }
         
-        if (holder.company != null && o.Company != null && !o.Company.equals("")) {
+        if (holder.company != null) {
         	holder.company.setText(o.Company);
         }
         

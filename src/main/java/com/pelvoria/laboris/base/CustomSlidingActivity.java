@@ -1500,6 +1500,7 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
     }
 
     public class DoTrackingAction extends AsyncTask<Void, Void, Boolean> {
+        private final Enumerators.TrackingClickType clickType = _clickType;
 
         @Override
         protected void onPreExecute() {
@@ -1508,15 +1509,15 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
         @Override
         protected Boolean doInBackground(Void... args) {
 
-            if (_clickType == Enumerators.TrackingClickType.Menu_Inserta_tu_CV || _clickType == Enumerators.TrackingClickType.Menu_Privacidad) {
+            if (clickType == Enumerators.TrackingClickType.Menu_Inserta_tu_CV || clickType == Enumerators.TrackingClickType.Menu_Privacidad) {
 
-                Tracking.getInstance().XitiClickHit(_context, _clickType, ATParams.clicType.navigation);
-                Tracking.getInstance().GoogleAnalyticsClickHit(_context, "navigation", _clickType);
+                Tracking.getInstance().XitiClickHit(_context, clickType, ATParams.clicType.navigation);
+                Tracking.getInstance().GoogleAnalyticsClickHit(_context, "navigation", clickType);
 
             } else {
 
-                Tracking.getInstance().XitiClickHit(_context, _clickType, ATParams.clicType.action);
-                Tracking.getInstance().GoogleAnalyticsClickHit(_context, "action", _clickType);
+                Tracking.getInstance().XitiClickHit(_context, clickType, ATParams.clicType.action);
+                Tracking.getInstance().GoogleAnalyticsClickHit(_context, "action", clickType);
             }
 
             return true;

@@ -130,7 +130,7 @@ public class FavoritesAdapter extends BaseAdapter {
 			if (!Constants.HasLowResolution && Constants.ShowGridImages) {
 				LinearLayout search_pic_pnl = (LinearLayout) v.findViewById(R.id.search_pic_pnl);
 				ImageView search_pic = (ImageView) v.findViewById(R.id.search_pic);
-				if (instance.items.get(position).Logo != null && instance.items.get(position).Logo.equalsIgnoreCase("")) {
+				if (instance.items.get(position).Logo == null || instance.items.get(position).Logo.equalsIgnoreCase("")) {
 					search_pic.setVisibility(View.GONE);
 					search_pic_pnl.setVisibility(View.GONE);
 				} else {

@@ -154,6 +154,9 @@ public class Inscription implements Serializable {
 
 	public void set_Killers(ArrayList<Killer> p_Killers) {
 		this._Killers = p_Killers;
+		this._KillersMap = new HashMap<String, Killer>();
+		for (Killer k : p_Killers)
+			this._KillersMap.put(k.Id, k);
 	}
 
 	public void add_Killer(Killer p_Killer) {  

@@ -55,8 +55,8 @@ public class LastSearchesAdapter extends BaseAdapter {
 		CustomSlidingActivity activity = ((CustomSlidingActivity)instance._Context);
 		ArrayList<LastSearch> itms = (ArrayList<LastSearch>) Utils.getLastSearches(instance._Context).get().clone(); 
 		int size = itms.size();
+		instance.items = new ArrayList<LastSearch>();
 		if (size > 0) {
-			instance.items = new ArrayList<LastSearch>();
 			if (activity._PageName.equalsIgnoreCase("home")) { 
 				if (size > 3) {
 					itms.subList(0, size - 3).clear(); 

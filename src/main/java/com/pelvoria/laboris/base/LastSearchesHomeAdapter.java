@@ -43,8 +43,8 @@ public class LastSearchesHomeAdapter extends BaseAdapter{
 		ArrayList<LastSearch> itms = (ArrayList<LastSearch>)Utils.getLastSearches(instance._Context).get().clone();
 		// Escribo los items en orden invertido
 		int size = itms.size();
+		instance.items = new ArrayList<LastSearch>();
 		if (size > 0){
-			instance.items = new ArrayList<LastSearch>();
 			if (a._PageName.equalsIgnoreCase("home"))
 			{
 				// Cojo las últimas 3
@@ -77,8 +77,8 @@ public class LastSearchesHomeAdapter extends BaseAdapter{
 		ArrayList<LastSearch> itms = (ArrayList<LastSearch>)Utils.getLastSearches(instance._Context).get().clone();
 		// Escribo los items en orden invertido
 		int size = itms.size();
+		instance.items = new ArrayList<LastSearch>();
 		if (size > 0){
-			instance.items = new ArrayList<LastSearch>();
 			if (a._PageName.equalsIgnoreCase("home"))
 			{
 				// Cojo las últimas 3

@@ -97,8 +97,10 @@ public class MatchView {
 		// Descartado
 		case 4: l_return = "Descartado";
 				break;
-		// Preseleccionado
-		case 3: l_return = "Preseleccionado";
+		// Preseleccionado, Seleccionado, Preseleccion final
+		case 3:
+		case 6:
+		case 7: l_return = "Preseleccionado";
 				break;
 		// Finalista
 		case 5: l_return = "Finalista";

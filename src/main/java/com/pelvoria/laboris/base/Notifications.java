@@ -88,6 +88,11 @@ public class Notifications implements Serializable {
 					{
 						_UnreadNumber--;
 					}
+					// Si estaba abierta y la nueva no, sumo una global
+					else if (_Items.get(i).isVisited && !l.isVisited)
+					{
+						_UnreadNumber++;
+					}
 					
 					_Items.set(i, l);
 					break;

@@ -91,8 +91,7 @@ public class Services {
 				if (headers != null && headers.length > 0) {
 					LaborisSessionCookie.append("SupportCookies=true; ");
 					for (Header h : headers) {
-						LaborisSessionCookie.append(h.toString().substring(12,
-								h.toString().indexOf(";") + 1) + " ");
+						LaborisSessionCookie.append(h.getValue().split(";")[0] + "; ");
 					}
 				}
 			}
@@ -140,8 +139,7 @@ public class Services {
 				if (headers != null && headers.length > 0) {
 					LaborisSessionCookie.append("SupportCookies=true; ");
 					for (Header h : headers) {
-						LaborisSessionCookie.append(h.toString().substring(12,
-								h.toString().indexOf(";") + 1) + " ");
+						LaborisSessionCookie.append(h.getValue().split(";")[0] + "; ");
 					}
 				}
 			}
@@ -283,10 +281,11 @@ public class Services {
 		ArrayList<SpinItem> options = new ArrayList<SpinItem>();		
 		final Gson gson = new Gson();
 		final JsonParser parser = new JsonParser();
+		boolean loading = false;
 
 		try {
 			if (Utils.InternetAvailable(context) && !dics.IsLoading()) {
-				dics.setIsLoading(true);
+				dics.setIsLoading(loading = true);
 				Reader r = null;
 				r = (Reader) new InputStreamReader(getData(DicUrl));
 				JsonArray items = parser.parse(r).getAsJsonArray();
@@ -369,7 +368,8 @@ public class Services {
 			result = false;			
 		}
 		finally{
-			dics.setIsLoading(false);
+			if (loading)
+				dics.setIsLoading(false);
 		}
 
 		return result;

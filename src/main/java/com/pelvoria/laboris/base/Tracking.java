@@ -352,8 +352,8 @@ public class Tracking {
 		    			LaborisSessionCookie.append("SupportCookies=true; ");
 		    			for (Header cookie: cookies)
 		    			{
-		    				// Drop the "Set-Cookie: " prefix and keep the name=value pair up to its ';'
-		    				LaborisSessionCookie.append(cookie.toString().substring(12, cookie.toString().indexOf(";") + 1) + " ");
+		    				// Keep the name=value pair up to its ';'
+		    				LaborisSessionCookie.append(cookie.getValue().split(";")[0] + "; ");
 		    			}	
 		    		}		
 		       }

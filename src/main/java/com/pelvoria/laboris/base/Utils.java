@@ -155,7 +155,10 @@ public class Utils
 
         if (datestr != null && datestr.length == 3)
         {
-            Date dt = new Date(Utils.ToInteger(datestr[0]), Utils.ToInteger(datestr[1]), Utils.ToInteger(datestr[2]));
+            SimpleDateFormat sdf = new SimpleDateFormat("d/M/yyyy");
+            sdf.setLenient(false);
+            Date dt = null;
+            try { dt = sdf.parse(d); } catch (ParseException e) { }
 			if (dt != null) isValid = true;
         }
 
@@ -1246,7 +1249,7 @@ public class Utils
      **/
 	public static double Redondear(double numero)
 	{
-	    BigDecimal big = new BigDecimal(numero);
+	    BigDecimal big = BigDecimal.valueOf(numero);
 	    return big.setScale(2, RoundingMode.HALF_UP).doubleValue();
 	}
 	
@@ -1305,7 +1308,9 @@ public class Utils
 			//Decode image size.
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(filePath), null, o);
+			try (FileInputStream in = new FileInputStream(filePath)) {
+				BitmapFactory.decodeStream(in, null, o);
+			}
 
 			//The new size we want to scale to.
 			//Find the correct scale value. It should be the power of 2.
@@ -1316,7 +1321,10 @@ public class Utils
 			//Decode with inSampleSize.
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			Bitmap mBitmap = BitmapFactory.decodeStream(new FileInputStream(filePath), null, o2);
+			Bitmap mBitmap;
+			try (FileInputStream in = new FileInputStream(filePath)) {
+				mBitmap = BitmapFactory.decodeStream(in, null, o2);
+			}
 
 			//Rotation
 			int width = o.outWidth;
@@ -1346,8 +1354,8 @@ public class Utils
 			else
 			{
 				if (height > width)
-					result = Bitmap.createScaledBitmap(mBitmap, mheight, mwidth, true);
-				else result = Bitmap.createScaledBitmap(mBitmap, mwidth, mheight, true);
+					result = Bitmap.createScaledBitmap(mBitmap, mwidth, mheight, true);
+				else result = Bitmap.createScaledBitmap(mBitmap, mheight, mwidth, true);
 			}
 			
 			String s = filePath;
@@ -1367,10 +1375,10 @@ public class Utils
 	       byte[] bitmapdata = bos.toByteArray();
 	       
 	       //Write file
-	       FileOutputStream fos = new FileOutputStream(fileRotated);
-	       fos.write(bitmapdata);
-	       fos.flush();
-	       fos.close();
+	       try (FileOutputStream fos = new FileOutputStream(fileRotated)) {
+	    	   fos.write(bitmapdata);
+	    	   fos.flush();
+	       }
 			
 	       mBitmap.recycle();
 		} 
@@ -1386,32 +1394,37 @@ public class Utils
 	public static byte[] readBytesFromFile(File file) throws IOException
 	{
 		InputStream is = new FileInputStream(file);
-
-		// Get the size of the file
-		long length = file.length();
+		try
+		{
+			// Get the size of the file
+			long length = file.length();
 		
-		// You cannot create an array using a long type.
-		// It needs to be an int type.
-		// Before converting to an int type, check to ensure that file is not
-		// larger than Integer.MAX_VALUE.
-		if (length > Integer.MAX_VALUE)
-			throw new IOException("Could not completely read file " + file.getName() + " as it is too long ("+length +" bytes, max supported "+Integer.MAX_VALUE+")");
+			// You cannot create an array using a long type.
+			// It needs to be an int type.
+			// Before converting to an int type, check to ensure that file is not
+			// larger than Integer.MAX_VALUE.
+			if (length > Integer.MAX_VALUE)
+				throw new IOException("Could not completely read file " + file.getName() + " as it is too long ("+length +" bytes, max supported "+Integer.MAX_VALUE+")");
 		
-		// Create the byte array to hold the data
-		byte[] bytes = new byte[(int)length];
+			// Create the byte array to hold the data
+			byte[] bytes = new byte[(int)length];
 	 
-		// Read in the bytes
-		int offset = 0;
-		int numRead = 0;
-		while (offset < bytes.length && (numRead=is.read(bytes, offset, bytes.length-offset)) >= 0)
-			offset += numRead;
-	    // Ensure all the bytes have been read in
-	    if (offset < bytes.length)
-	    	throw new IOException("Could not completely read file "+file.getName());
+			// Read in the bytes
+			int offset = 0;
+			int numRead = 0;
+			while (offset < bytes.length && (numRead=is.read(bytes, offset, bytes.length-offset)) >= 0)
+				offset += numRead;
+		    // Ensure all the bytes have been read in
+		    if (offset < bytes.length)
+		    	throw new IOException("Could not completely read file "+file.getName());
 	    
-	    // Close the input stream and return bytes
-	    is.close();
-	    return bytes;
+			return bytes;
+		}
+		finally
+		{
+			// Close the input stream
+			is.close();
+		}
 	}
 
 	

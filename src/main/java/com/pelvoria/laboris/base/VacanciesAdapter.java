@@ -148,7 +148,7 @@ public class VacanciesAdapter extends BaseAdapter{
 			LinearLayout search_pic_pnl = (LinearLayout)view.findViewById(R.id.search_pic_pnl);
 			ImageView search_pic = (ImageView)view.findViewById(R.id.search_pic);	
 				
-			if (item.Logo.equalsIgnoreCase(""))
+			if (item.Logo == null || item.Logo.equalsIgnoreCase(""))
 			{
 				search_pic.setVisibility (View.GONE);					
 				search_pic_pnl.setVisibility (View.GONE);
