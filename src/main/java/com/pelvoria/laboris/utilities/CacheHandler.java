@@ -52,10 +52,9 @@ public class CacheHandler {
 	}
 
 	public boolean ReadCacheSearch(String key, Context context) {
-		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(getCacheFile(key, context)));
+		try (FileInputStream file = new FileInputStream(getCacheFile(key, context));
+				ObjectInputStream in = new ObjectInputStream(file)) {
 			VacancyItems cached = (VacancyItems) in.readObject();
-			in.close();
 			VacancyItems items = VacancyItems.getInstance();
 			items.setVacancies(cached.getVacancies());
 			items.setTotalRows(cached.getTotalRows());
@@ -69,10 +68,9 @@ public class CacheHandler {
 	}
 
 	public void SaveInCache(VacancyItems items, String key, Context context) {
-		try {
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getCacheFile(key, context)));
+		try (FileOutputStream file = new FileOutputStream(getCacheFile(key, context));
+				ObjectOutputStream out = new ObjectOutputStream(file)) {
 			out.writeObject(items);
-			out.close();
 		} catch (Exception e) {
 		}
 	}

@@ -65,10 +65,10 @@ public class WSHandler
             catch (Exception exception)
             {
             }
-            SoapObject resultsRequestSOAP = (SoapObject) envelope.bodyIn;
             SoapObject lg;
             try
             {
+                 SoapObject resultsRequestSOAP = (SoapObject) envelope.bodyIn;
                  lg = (SoapObject) resultsRequestSOAP.getProperty("LoginResult");
             }
             catch (Exception exception)
@@ -87,7 +87,7 @@ public class WSHandler
                 }catch(Exception e){
                 }
             }
-            if(lg!=null){
+            if(lg!=null && error.equals("")){
                 retValue.setValue (GetStringValue(lg.getProperty("Value").toString()));
                 SoapObject userMobile= (SoapObject) lg.getProperty ("User");
                 User u = new User();
@@ -135,7 +135,9 @@ public class WSHandler
                 Services.getCV(context);
                 Services.getCandidates (context,false);
             }
-            result=true;
+            else
+                Utils.setPreferences (context, "u", retValue);
+            result=retValue.isLoggedIn();
         }
         else{
             LoginResult retValue = new LoginResult();

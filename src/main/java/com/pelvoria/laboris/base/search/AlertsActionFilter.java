@@ -86,7 +86,7 @@ public class AlertsActionFilter {
 	public static AlertsActionFilter getInstance(boolean clear)
 	{
 		if (instance == null)
-			instance = new AlertsActionFilter();
+			getInstance();
 
 		if (clear)
 		{

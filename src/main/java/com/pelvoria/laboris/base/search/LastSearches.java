@@ -39,7 +39,7 @@ public class LastSearches implements Serializable
    for(int i=0;i<_Searches.size();i++)
    {
     String k = _Searches.get(i).getKey();
-    if (k.equalsIgnoreCase(key))
+    if (k.equals(key))
     {
      _Searches.remove(i);
      _Searches.add(l);

@@ -527,7 +527,7 @@ public class SearchFilter {
     public String getSearchURL() {
         String _Url = "/BuscadorParrilla.aspx?p=#pagNumber#&Palabra=#Keyword#&Categoria=#Category#&SubCategoria=#Subcategory#&Provincia=#Place#&Salario=#Salary#&JornadaLaboral=#Journey#&lat=#Latitude#&lng=#Longitude#&dis=#Distance#";
         _Url = _Url.replace("#pagNumber#", String.format("%d", instance._pageNumber));
-        _Url = _Url.replace("#Keyword#", instance._keyword);
+        _Url = _Url.replace("#Keyword#", URLEncoder.encode(instance._keyword));
         _Url = _Url.replace("#Category#", instance._categoryId);
         _Url = _Url.replace("#Subcategory#", instance._subcategoryId);
         _Url = _Url.replace("#Place#", instance._provinceId);
