@@ -209,6 +209,8 @@ public class DetalleCursoActivity extends CustomSlidingActivity {
 						if(!_PageOrigin.equalsIgnoreCase("home cursos")){
 	             			vItem = CoursesAdapter.getInstance().getItem(position);
 	             		}
+						else
+							vItem = ((CourseItemPage) CourseItems.getInstance().CoursesPage().get(position)).cou;
 					}
 					SearchCoursesFilter.getInstance().setId(vItem.id);	
 					SearchCoursesFilter.getInstance().setUrl(vItem.url);
@@ -504,7 +506,7 @@ public class DetalleCursoActivity extends CustomSlidingActivity {
 		if(detail.status != null && !detail.status.equalsIgnoreCase("")){
 			action_status.setVisibility(View.VISIBLE);
 			action_status.setText(detail.status);
-			findViewById(R.id.action_inscription).setVisibility(View.GONE);
+			findViewById(R.id.formacion_action_inscription).setVisibility(View.GONE);
 		}
 	}
 	  

@@ -88,6 +88,8 @@ public class ParrillaCursosActivity extends CustomSlidingActivity {
 				// Search new results
 				SearchCoursesFilter.getInstance().setPageNumber(SearchCoursesFilter.getInstance().getPageNumber()+1);
 				result = LectivaServices.getCourses(_context);
+				if (!result)
+					SearchCoursesFilter.getInstance().setPageNumber(SearchCoursesFilter.getInstance().getPageNumber()-1);
 			} 
 			
 			return result;
@@ -228,7 +230,7 @@ public class ParrillaCursosActivity extends CustomSlidingActivity {
 					int lastInScreen = firstVisibleItem + visibleItemCount;					
 					int itemsNotShow = (totalItemCount - lastInScreen);
 					
-					if(lastInScreen > 0 && itemsNotShow == 1 && !loadingMore && CourseItems.getInstance().getCourses().size() > 0
+					if(lastInScreen > 0 && itemsNotShow <= 1 && !loadingMore && CourseItems.getInstance().getCourses().size() > 0
 						&& (CourseItems.getInstance().getTotalRows() > (lastInScreen + itemsNotShow))){
 				        
 						loadingMore = true;

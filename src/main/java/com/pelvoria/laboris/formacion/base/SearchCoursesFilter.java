@@ -62,8 +62,7 @@ public class SearchCoursesFilter {
 		
 		if (instance == null) {
 
-			instance = new SearchCoursesFilter();
-			instance._TrackingPageTypeDetail = Enumerators.TrackingPageType.Detalle_Cursos;
+			getInstance();
 		
 		}
 		
@@ -302,10 +301,10 @@ public class SearchCoursesFilter {
 		l_str.append(String.format("&%s=%d", Enumerators.LectivaMobileQueryString.APP_ID, 2));
 		if (Constants.AppUser() != null)
 		{
-			l_str.append(String.format("&%s=%s", Enumerators.LectivaMobileQueryString.EMAIL, Constants.AppUser().getUserEmail()));
-			l_str.append(String.format("&%s=%s", Enumerators.LectivaMobileQueryString.NAME, Constants.AppUser().getName()));
-			l_str.append(String.format("&%s=%s", Enumerators.LectivaMobileQueryString.SURMANE, Constants.AppUser().getSurname()));
-			l_str.append(String.format("&%s=%s", Enumerators.LectivaMobileQueryString.TLF, Constants.AppUser().getPhone().equalsIgnoreCase("") ? Constants.AppUser().getMovile() : Constants.AppUser().getPhone()));
+			l_str.append(String.format("&%s=%s", Enumerators.LectivaMobileQueryString.EMAIL, URLEncoder.encode(Constants.AppUser().getUserEmail())));
+			l_str.append(String.format("&%s=%s", Enumerators.LectivaMobileQueryString.NAME, URLEncoder.encode(Constants.AppUser().getName())));
+			l_str.append(String.format("&%s=%s", Enumerators.LectivaMobileQueryString.SURMANE, URLEncoder.encode(Constants.AppUser().getSurname())));
+			l_str.append(String.format("&%s=%s", Enumerators.LectivaMobileQueryString.TLF, URLEncoder.encode(Constants.AppUser().getPhone().equalsIgnoreCase("") ? Constants.AppUser().getMovile() : Constants.AppUser().getPhone())));
 			l_str.append(String.format("&%s=%d", Enumerators.LectivaMobileQueryString.PROVINCE, Constants.AppUser().getProvinceId()));
 		}
 		return Constants.getLectivaWebUrl(l_str.toString());
@@ -319,10 +318,10 @@ public class SearchCoursesFilter {
 		l_str.append(String.format("&%s=%d", Enumerators.LectivaMobileQueryString.APP_ID, 2));
 		if (Constants.AppUser() != null)
 		{
-			l_str.append(String.format("&%s=%s", Enumerators.LectivaMobileQueryString.EMAIL, Constants.AppUser().getUserEmail()));
-			l_str.append(String.format("&%s=%s", Enumerators.LectivaMobileQueryString.NAME, Constants.AppUser().getName()));
-			l_str.append(String.format("&%s=%s", Enumerators.LectivaMobileQueryString.SURMANE, Constants.AppUser().getSurname()));
-			l_str.append(String.format("&%s=%s", Enumerators.LectivaMobileQueryString.TLF, Constants.AppUser().getPhone().equalsIgnoreCase("") ? Constants.AppUser().getMovile() : Constants.AppUser().getPhone()));
+			l_str.append(String.format("&%s=%s", Enumerators.LectivaMobileQueryString.EMAIL, URLEncoder.encode(Constants.AppUser().getUserEmail())));
+			l_str.append(String.format("&%s=%s", Enumerators.LectivaMobileQueryString.NAME, URLEncoder.encode(Constants.AppUser().getName())));
+			l_str.append(String.format("&%s=%s", Enumerators.LectivaMobileQueryString.SURMANE, URLEncoder.encode(Constants.AppUser().getSurname())));
+			l_str.append(String.format("&%s=%s", Enumerators.LectivaMobileQueryString.TLF, URLEncoder.encode(Constants.AppUser().getPhone().equalsIgnoreCase("") ? Constants.AppUser().getMovile() : Constants.AppUser().getPhone())));
 			l_str.append(String.format("&%s=%d", Enumerators.LectivaMobileQueryString.PROVINCE, Constants.AppUser().getProvinceId()));
 		}
 		return Constants.getLectivaWebUrl(l_str.toString());
@@ -332,7 +331,7 @@ public class SearchCoursesFilter {
 		
 		String _Url = "/cursos.htm?p=#pagNumber#&q=#Keyword#&c=#Category#&s=#Subcategory#&l=#Place#";
 		_Url = _Url.replace("#pagNumber#", String.format("%d", this.instance._pageNumber));
-		_Url = _Url.replace("#Keyword#", this.instance._keyword);
+		_Url = _Url.replace("#Keyword#", URLEncoder.encode(this.instance._keyword));
 		_Url = _Url.replace("#Category#", this.instance._categoryId);
 		_Url = _Url.replace("#Subcategory#", this.instance._subcategoryId);
 		_Url = _Url.replace("#Place#", this.instance._provinceId);

@@ -98,10 +98,7 @@ public class LectivaServices {
 	            	// Keep only "name=value;" from each "Set-Cookie: ..." header line
 	            	for (Header rawCookie : rawCookies)
 	            	{
-	            		LaborisSessionCookie.append(
-	            				rawCookie.toString().substring(12, rawCookie.toString().indexOf(";") + 1)
-	            				+ " "
-	            		);
+	            		LaborisSessionCookie.append(rawCookie.getValue().split(";")[0] + "; ");
 	            	}
 	            }
             }
@@ -160,10 +157,7 @@ public class LectivaServices {
 	            	
 	            	for (Header rawCookie : rawCookies)
 	            	{
-	            		LaborisSessionCookie.append(
-	            				rawCookie.toString().substring(12, rawCookie.toString().indexOf(";") + 1)
-	            				+ " "
-	            		);
+	            		LaborisSessionCookie.append(rawCookie.getValue().split(";")[0] + "; ");
 	            	}
 	            }
             }
@@ -251,11 +245,12 @@ public class LectivaServices {
 			ArrayList<SpinItem> options = new ArrayList<SpinItem>();
 			Gson gson = new Gson(); 
 			JsonParser parser = new JsonParser();
+			boolean loading = false;
 			
 			try {        				
 				if (Utils.InternetAvailable(context) && !dics.IsLoading()) {
 					
-					dics.setIsLoading(true);
+					dics.setIsLoading(loading = true);
 					
 					Reader r = new InputStreamReader(getData(DicUrl));
 					JsonArray Jarray = parser.parse(r).getAsJsonArray();					
@@ -287,7 +282,7 @@ public class LectivaServices {
         			options.clear();					
 											              
 				} else {
-					dics.setIsLoading(false);
+					if (loading) dics.setIsLoading(false);
 					return false;
 				}
 			} catch (Exception ex) {
@@ -297,7 +292,7 @@ public class LectivaServices {
 				
 				return false;
 			} finally {
-				dics.setIsLoading(false);
+				if (loading) dics.setIsLoading(false);
 			}
 
 		return true;
