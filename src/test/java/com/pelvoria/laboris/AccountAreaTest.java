@@ -26,6 +26,7 @@ import com.pelvoria.laboris.base.CandidatesAdapter;
 import com.pelvoria.laboris.base.Constants;
 import com.pelvoria.laboris.base.Inscription;
 import com.pelvoria.laboris.base.Killer;
+import com.pelvoria.laboris.base.MatchView;
 import com.pelvoria.laboris.base.Services;
 import com.pelvoria.laboris.base.Utils;
 import com.pelvoria.laboris.base.VacancyItems;
@@ -34,6 +35,8 @@ import com.pelvoria.laboris.base.search.InscriptionFilter;
 import com.pelvoria.laboris.utilities.LoginResult;
 import com.pelvoria.laboris.utilities.SerializableString;
 import com.pelvoria.laboris.utilities.WSHandler;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,6 +168,29 @@ public class AccountAreaTest {
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("Candidaturas", detail.getStringExtra("PageOrigin"));
 		assertEquals("Preseleccionado", VacancyItems.getInstance().VacanciesPage().get(0).status);
+	}
+
+	@Test
+	public void applicationsRefreshArrivingAfterTheScreenIsRecreatedIsDropped() {
+		userWithApplications("123457");
+		CandidatesActivity cand = myApplications();
+		cand.Refresh();
+		Run.destroyForConfigChange(cand);
+	}
+
+	@Test
+	public void applicationRowsShowTheirOwnTextsAndStatus() {
+		userWithApplications("123457");
+		CandidatesActivity cand = myApplications();
+		ListView list = (ListView) cand.findViewById(R.id.candidates_list);
+		CandidatesAdapter a = CandidatesAdapter.getInstance();
+		MatchView second = a.getItem(1);
+		second.MatchDate = second.Title = second.Company = "";
+		View row = a.getView(1, a.getView(0, null, list), list);   // the first row's view, recycled
+		assertEquals("", Run.texts(row.findViewById(R.id.candidate_date_renew)) + Run.texts(row.findViewById(R.id.candidate_title)) + Run.texts(row.findViewById(R.id.candidate_company)));
+
+		for (String folder : new String[] { "6", "7" })   // selected, final preselection: green, as the list colours them
+			assertEquals("Preseleccionado", new Gson().fromJson("{\"CF\":\"" + folder + "\",\"CSI\":\"1\"}", MatchView.class).Status());
 	}
 
 	@Test
@@ -305,5 +331,8 @@ public class AccountAreaTest {
 		String link = "https://www.example.org/aviso";
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
 		assertEquals(link, shadowOf(web).getLastLoadedUrl());
+
+		WebInfoActivity plain = Run.launch(new Intent(home, WebInfoActivity.class).putExtra("url", url));   // no tracking page type
+		assertEquals(url, shadowOf((WebView) plain.findViewById(R.id.webinfo_html)).getLastLoadedUrl());
 	}
 }

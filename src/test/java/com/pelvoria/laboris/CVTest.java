@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
@@ -26,6 +27,7 @@ import com.pelvoria.laboris.base.CV;
 import com.pelvoria.laboris.base.Constants;
 import com.pelvoria.laboris.base.Services;
 import com.pelvoria.laboris.base.SpinItem;
+import com.pelvoria.laboris.base.Utils;
 import com.pelvoria.laboris.base.search.CVFilter;
 import com.pelvoria.laboris.base.search.SearchFilterNewUser;
 import com.pelvoria.laboris.utilities.WSHandler;
@@ -40,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 /** CV jobs (jobs.md M 67-77): view, date refresh, CV menu, every section editor and the photo, for a user registered through the app's code. */
@@ -434,6 +438,32 @@ public class CVTest {
 		assertEquals("1-2-3-1", CVFilter.getInstance().getItemId());
 		back(menu, request, form);
 		assertTrue(Run.until(() -> text(menu, R.id.cv_menu_btn_ObjJob_info).startsWith("Completa, Indefinido")));
+	}
+
+	/** A failed save of other data or of the desired job says so and keeps the form open. */
+	@Test
+	public void otherDataAndDesiredJobSayWhenSavingFails() {
+		user(1);
+		CVMenuActivity menu = menu();
+		CVFormActivity others = open(menu, R.id.cv_menu_btn_Other);
+		CVFormActivity job = open(menu, R.id.cv_menu_btn_ObjJob);
+		pick(job, R.id.cv_form_pref_comboJourney, "1");
+		ConnectivityManager cm = (ConnectivityManager) c().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).clearAllNetworks();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertEquals("Sin conexión", saveAndToast(others, R.id.cv_form_btn_save));
+		assertEquals("Sin conexión", saveAndToast(job, R.id.cv_form_btn_save));
+		assertFalse(others.isFinishing() || job.isFinishing());
+	}
+
+	/** A resized photo keeps its shape: a portrait one comes out 87 x 120. */
+	@Test
+	public void resizedPortraitPhotoStaysPortrait() throws Exception {
+		File f = new File(c().getCacheDir(), "portrait.jpg");
+		Files.write(f.toPath(), jpeg(300, 400));
+		Bitmap b = Utils.resizeImage(f.getPath(), null);
+		assertEquals(87, b.getWidth());
+		assertEquals(120, b.getHeight());
 	}
 
 	/** Item 77: pick a picture (the picker's result as Android hands it in), save it (E20 st=17), then remove it (st=26). */

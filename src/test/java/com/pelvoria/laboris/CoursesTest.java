@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import com.pelvoria.laboris.base.Constants;
 import com.pelvoria.laboris.base.SpinItem;
+import com.pelvoria.laboris.base.User;
 import com.pelvoria.laboris.base.Utils;
 import com.pelvoria.laboris.formacion.BuscarCursosActivity;
 import com.pelvoria.laboris.formacion.DetalleCursoActivity;
@@ -182,6 +186,20 @@ public class CoursesTest {
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, more.getFlags());
 	}
 
+	/** A page that fails to load (no connection) is asked for again on the next scroll, not skipped. */
+	@Test
+	public void resultsPageThatFailsIsNotSkipped() {
+		Utils.setPreferences(Run.context(), "SEARCH_ROW_NUMBER", new SerializableString("10"));
+		ParrillaCursosActivity grid = search(buscador(), "", "Todas las provincias");
+		ListView list = (ListView) grid.findViewById(R.id.formacion_search_list);
+		ConnectivityManager cm = (ConnectivityManager) grid.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).clearAllNetworks();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(list).getOnScrollListener().onScroll(list, 5, 4, 10);
+		assertTrue(Run.until(() -> grid.findViewById(R.id.formacion_search_loading).getVisibility() == View.GONE));
+		assertEquals(1, SearchCoursesFilter.getInstance().getPageNumber());
+	}
+
 	/** 81/82: open a course, its fields, contact form in the WebView, share, swipe to the next course, restore after process death. */
 	@Test
 	public void courseDetailPagingShareAndContact() throws Exception {
@@ -268,6 +286,16 @@ public class CoursesTest {
 		assertTrue(raw, raw.startsWith("([{") && raw.endsWith("}])"));
 		assertTrue(LectivaServices.getCourses(Run.context(), false));
 		assertEquals("Inglés B2 - First Certificate", CourseItems.getInstance().getCourses().get(0).name);
+		assertTrue(f.getSearchURL(), Uri.parse(f.getSearchURL()).getQueryParameter("url").contains("q=ingl%C3%A9s+b2&"));   // the shared search link
+		User u = new User();
+		u.setUserEmail("ana+cursos@example.org");
+		u.setName("Ana María");
+		u.setSurname("López & Cía");
+		u.setPhone("910000000");
+		Constants.setAppUser(u);
+		Uri contact = Uri.parse(Uri.parse(f.GetContactURL("5001")).getQueryParameter("url"));   // the contact form, filled in for the user
+		assertEquals("ana+cursos@example.org Ana María López & Cía", contact.getQueryParameter("e") + " " + contact.getQueryParameter("n") + " " + contact.getQueryParameter("s"));
+		Constants.setAppUser(null);
 
 		SearchCoursesFilter.getInstance(true).setRowNumber(10);
 		assertTrue(LectivaServices.getCourses(Run.context(), false));

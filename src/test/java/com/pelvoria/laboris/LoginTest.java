@@ -169,6 +169,7 @@ public class LoginTest {
 		assertFalse(login.isFinishing());
 		assertFalse(saved().isLoggedIn());
 		assertEquals("", Constants.AppUserId());
+		assertFalse(WSHandler.getInstance().Login(home, em, "mala"));
 
 		AccountActivity account = Run.launch(new Intent(home, AccountActivity.class));
 		EditText user = (EditText) account.findViewById(R.id.account_login_username);

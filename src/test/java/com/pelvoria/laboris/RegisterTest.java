@@ -6,6 +6,7 @@ import static com.pelvoria.laboris.LoginTest.saved;
 import static com.pelvoria.laboris.LoginTest.started;
 import static com.pelvoria.laboris.LoginTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.pelvoria.laboris.base.Constants;
 import com.pelvoria.laboris.base.Enumerators;
 import com.pelvoria.laboris.base.User;
+import com.pelvoria.laboris.base.Utils;
 import com.pelvoria.laboris.utilities.WSHandler;
 
 import org.junit.After;
@@ -145,6 +147,24 @@ public class RegisterTest {
 		((CheckBox) s.findViewById(R.id.step1_cb)).setChecked(true);
 		assertEquals("Ese e-mail ya está registrado", toastAfter(go));
 		assertNull(shadowOf(s).peekNextStartedActivity());
+	}
+
+	@Test
+	public void step2ProvincesArrivingAfterTheScreenIsRecreatedAreDropped() {
+		String em = newUser();
+		HomeActivity home = Run.start();
+		assertTrue(WSHandler.getInstance().Login(home, em, PWD));
+		Step2Activity s = Run.launch(new Intent(home, Step2Activity.class).putExtra("PageOrigin", 21));
+		Spinner country = (Spinner) s.findViewById(R.id.step2_comboCountry);
+		country.getOnItemSelectedListener().onItemSelected(country, null, country.getSelectedItemPosition(), 0);   // the country is chosen again
+		Run.destroyForConfigChange(s);
+	}
+
+	@Test
+	public void validateDateRefusesDaysThatDoNotExist() {
+		assertTrue(Utils.validateDate("2/3/1985"));
+		assertFalse(Utils.validateDate("31/02/1990"));
+		assertFalse(Utils.validateDate("aa/bb/cccc"));
 	}
 
 	@Test

@@ -83,6 +83,21 @@ public class Run {
 		return launch(shadowOf(from).getNextStartedActivity());
 	}
 
+	/** Destroys the activity as a configuration change does (not finishing) after its background tasks end, then hands their results to the main thread. */
+	public static void destroyForConfigChange(Activity a) {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 20000;
+		while (pool.getTaskCount() > pool.getCompletedTaskCount() && System.currentTimeMillis() < end)
+			try { Thread.sleep(20); } catch (InterruptedException e) { break; }
+		for (ActivityController<?> c : opened)
+			if (c.get() == a) {
+				c.pause().stop().destroy();
+				opened.remove(c);
+				break;
+			}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Lets the test's background tasks end, then closes the activities it launched, as a user leaves the app. */
 	public static void close() {
 		until(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);

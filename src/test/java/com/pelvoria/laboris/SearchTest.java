@@ -225,6 +225,23 @@ public class SearchTest {
 	}
 
 	@Test
+	public void resultsPageInWhenAFlingEndsOnTheLastRow() {
+		SearchActivity search = imeSearch(Run.start(), "");
+		ListView list = v(search, R.id.search_list);
+		shadowOf(list).getOnScrollListener().onScroll(list, 15, 5, 20);   // nothing left below the screen
+		assertTrue(Run.until(() -> list.getAdapter().getCount() > 20));
+	}
+
+	@Test
+	public void homeRowWithoutLogoHidesThePicture() {
+		HomeActivity home = Run.start();
+		ListView list = v(home, R.id.home_list);
+		((VacancyItem) list.getAdapter().getItem(0)).Logo = null;
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.search_pic_pnl).getVisibility());
+	}
+
+	@Test
 	public void resultsRowWithoutConnectionSaysSo() {
 		SearchActivity search = imeSearch(Run.start(), "");
 		shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
