@@ -20,7 +20,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -144,8 +143,6 @@ public class StubServer {
         try { return URLDecoder.decode(s, StandardCharsets.UTF_8); } catch (IllegalArgumentException e) { return s; }
     }
 
-    static String enc(String s) { return URLEncoder.encode(s, StandardCharsets.UTF_8); }
-
     static void handle(HttpExchange ex) throws IOException {
         try {
             Req r = new Req(ex);
@@ -216,18 +213,8 @@ public class StubServer {
                 return;
             }
             case "/go.aspx": {
-                // relative target on the same host; the values of its query are not encoded by the app
+                // relative target on the same host, sent as the app gives it: the values of its query are already encoded
                 String url = "/" + r.get("url").replaceFirst("^/+", "");
-                int q = url.indexOf('?');
-                if (q >= 0) {
-                    StringBuilder sb = new StringBuilder(url.substring(0, q + 1));
-                    for (String pair : url.substring(q + 1).split("&")) {
-                        int eq = pair.indexOf('=');
-                        if (sb.charAt(sb.length() - 1) != '?') sb.append('&');
-                        sb.append(eq < 0 ? enc(pair) : enc(pair.substring(0, eq)) + "=" + enc(pair.substring(eq + 1)));
-                    }
-                    url = sb.toString();
-                }
                 r.ex.getResponseHeaders().set("Location", url);
                 send(r.ex, 302, "text/html; charset=utf-8", new byte[0]);
                 return;

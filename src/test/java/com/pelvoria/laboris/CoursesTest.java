@@ -295,6 +295,8 @@ public class CoursesTest {
 		Constants.setAppUser(u);
 		Uri contact = Uri.parse(Uri.parse(f.GetContactURL("5001")).getQueryParameter("url"));   // the contact form, filled in for the user
 		assertEquals("ana+cursos@example.org Ana María López & Cía", contact.getQueryParameter("e") + " " + contact.getQueryParameter("n") + " " + contact.getQueryParameter("s"));
+		String form = get(f.GetContactURL("5001"));
+		assertTrue(form, form.contains("value=\"ana+cursos@example.org\"") && form.contains("value=\"Ana María\"") && form.contains("value=\"López &amp; Cía\""));
 		Constants.setAppUser(null);
 
 		SearchCoursesFilter.getInstance(true).setRowNumber(10);
