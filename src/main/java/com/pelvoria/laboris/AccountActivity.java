@@ -58,7 +58,7 @@ public class AccountActivity extends ActivityBase {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Constants.AppCurrentActivity = 18;
+		Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_ACCOUNT;
 		_context = this;
 		_PageName = "Mi cuenta";
 		super.onCreate(savedInstanceState);

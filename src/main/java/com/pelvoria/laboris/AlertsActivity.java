@@ -40,7 +40,7 @@ public class AlertsActivity extends CustomSlidingActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Constants.AppCurrentActivity = 9;
+		Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_ALERTS;
 		_layoutId = R.layout.alerts;
 		_context = this;
 		_PageName = "Alertas";

@@ -62,7 +62,7 @@ public class CVActivity extends CustomSlidingActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Constants.AppCurrentActivity = 19;
+		Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_CV_DETAIL;
 		_layoutId = R.layout.cv;
 		_context = this;
 		_PageName = "CV";

@@ -149,7 +149,7 @@ public class CVFormActivity extends ActivityBase {
 	// create
 	@Override
 	public void onCreate (Bundle savedInstanceState) {
-		Constants.AppCurrentActivity = 26;
+		Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_CV_FORM;
 		_setDefaultTheme = false;
 		_PageName = "CVForm";
 		_context = this;

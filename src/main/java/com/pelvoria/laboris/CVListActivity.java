@@ -44,7 +44,7 @@ public class CVListActivity extends ActivityBase {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Constants.AppCurrentActivity = 25;
+		Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_CV_LIST;
 		super._setDefaultTheme = false;
 		super._PageName = "CVList";
 		super._context = this;

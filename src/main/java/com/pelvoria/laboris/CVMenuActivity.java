@@ -62,7 +62,7 @@ public class CVMenuActivity extends CustomSlidingActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Constants.AppCurrentActivity = 21;
+        Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_CV_MENU;
         _layoutId = R.layout.cv_menu;
         _context = this;
         _PageName = "CV menu";

@@ -64,7 +64,7 @@ public class CandidatesActivity extends CustomSlidingActivity
     @Override
     public void onCreate(Bundle savedInstanceState) 
     {
-    	Constants.AppCurrentActivity = 6;
+    	Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_CANDIDATES;
     	
     	_layoutId = R.layout.candidates;
         _context = this;

@@ -61,7 +61,7 @@ public class DetailActivity extends CustomSlidingActivity implements View.OnClic
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		Constants.AppCurrentActivity = 4;
+		Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_DETAIL;
 		_layoutId = R.layout.detail;
 		_context = this;
 		_PageName = "Detalle";

@@ -35,7 +35,7 @@ public class FavoritesActivity extends CustomSlidingActivity
     @Override
     public void onCreate(Bundle savedInstanceState) 
     {
-    	Constants.AppCurrentActivity = 12;
+    	Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_FAVORITES;
     	
         _layoutId = R.layout.favorites;
         _context = this;

@@ -33,6 +33,7 @@ import android.widget.TextView.OnEditorActionListener;
 import com.pelvoria.laboris.base.Constants;
 import com.pelvoria.laboris.base.CustomSlidingActivity;
 import com.pelvoria.laboris.base.Dictionaries;
+import com.pelvoria.laboris.base.Enumerators;
 import com.pelvoria.laboris.base.Enumerators.Dictionary;
 import com.pelvoria.laboris.base.Enumerators.TrackingClickType;
 import com.pelvoria.laboris.base.Enumerators.TrackingPageType;
@@ -57,7 +58,7 @@ public class FiltersActivity extends CustomSlidingActivity{
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
-		Constants.AppCurrentActivity = 3;
+		Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_SEARCH_FILTERS;
 
 		_layoutId = R.layout.filters;
 		_context = this;

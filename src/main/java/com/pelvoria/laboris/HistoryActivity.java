@@ -110,7 +110,7 @@ public class HistoryActivity extends CustomSlidingActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         
-    	Constants.AppCurrentActivity = 8;
+    	Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_HISTORY;
     	_layoutId = R.layout.history;   
         _context = this;
     	_PageName = "History";

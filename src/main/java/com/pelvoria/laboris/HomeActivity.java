@@ -148,7 +148,7 @@ public class HomeActivity extends CustomSlidingActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Constants.AppCurrentActivity = 1;
+		Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_HOME;
 		_layoutId = R.layout.home;
 		_context = this;
 		_PageName = "Home";

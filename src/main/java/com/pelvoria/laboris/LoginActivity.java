@@ -55,7 +55,7 @@ public class LoginActivity extends ActivityBase{
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Constants.AppCurrentActivity = 7;
+		Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_LOGIN;
 		_context = this;
 		_PageName = "Login";
 		super.onCreate(savedInstanceState);

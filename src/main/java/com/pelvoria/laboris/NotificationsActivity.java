@@ -88,7 +88,7 @@ public class NotificationsActivity extends CustomSlidingActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState){
-		Constants.AppCurrentActivity = 20;
+		Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_NOTIFICATIONS;
 		_layoutId = R.layout.notifications;
 		
 		_context = this;

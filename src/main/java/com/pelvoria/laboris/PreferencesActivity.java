@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.pelvoria.laboris.base.Constants;
 import com.pelvoria.laboris.base.CustomSlidingActivity;
+import com.pelvoria.laboris.base.Enumerators;
 
 /** Permite mostrar un menú de preferencias (ajustes) de la aplicación. */
 
@@ -26,7 +27,7 @@ public class PreferencesActivity extends CustomSlidingActivity {
 		//#region Layout
 
 		// Identificador de la actividad de preferencias.
-		Constants.AppCurrentActivity = 11;
+		Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_PREFERENCES;
 		
 		//Identificador del layout de la página.
 		_layoutId = R.layout.preferences;

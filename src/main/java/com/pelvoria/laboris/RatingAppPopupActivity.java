@@ -42,7 +42,7 @@ public class RatingAppPopupActivity extends ActivityBase {
 		//#region Layout
 
 		// Identificador de la actividad del popup de valoración.
-		Constants.AppCurrentActivity = 27;
+		Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_RATING;
 		_setDefaultTheme = false;
 		_context = this;
 		

@@ -62,7 +62,7 @@ public class SearchActivity extends CustomSlidingActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Constants.AppCurrentActivity = 2;
+		Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_SEARCH;
         _layoutId = R.layout.search;
 		_context = this;
         _PageName = "Parrilla";

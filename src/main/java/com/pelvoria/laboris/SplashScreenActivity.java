@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import com.pelvoria.laboris.base.ActivityBase;
 import com.pelvoria.laboris.base.Constants;
 import com.pelvoria.laboris.base.Dictionaries;
+import com.pelvoria.laboris.base.Enumerators;
 
 public class SplashScreenActivity  extends ActivityBase  {
 
@@ -32,7 +33,7 @@ public class SplashScreenActivity  extends ActivityBase  {
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
-		Constants.AppCurrentActivity = 0;
+		Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_SPLASH;
 		_context = this;
 		super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

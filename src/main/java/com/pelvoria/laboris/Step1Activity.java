@@ -52,7 +52,7 @@ public class Step1Activity extends CustomSlidingActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Constants.AppCurrentActivity = 22;
+		Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_ACCOUNT_STEP1;
 		_layoutId = R.layout.step1;
 		_context = this;
 		_PageName = "Step1";

@@ -78,7 +78,7 @@ public class Step2Activity extends CustomSlidingActivity {
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-    	Constants.AppCurrentActivity = 23;
+    	Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_ACCOUNT_STEP2;
     	_layoutId = R.layout.step2;
     	_context = this;
     	_PageName = "Step2";
