@@ -78,7 +78,7 @@ public class CVMenuActivity extends CustomSlidingActivity {
         //==============================================
         TextView search_title = findViewById(R.id.cv_menu_title);
         switch (_PageOriginId) {
-            case 23:
+            case Enumerators.ActivityType.ACTIVITY_ACCOUNT_STEP2:
                 search_title.setText(getString(R.string.Step3Title));
                 new DoReloadCV().execute();
                 break;
@@ -97,7 +97,7 @@ public class CVMenuActivity extends CustomSlidingActivity {
 
                 Intent intent = new Intent(_context, Step2Activity.class);
 
-                intent.putExtra("PageOrigin", 21);
+                intent.putExtra("PageOrigin", Enumerators.ActivityType.ACTIVITY_CV_MENU);
                 startActivityForResult(intent, 19);
 
             }
@@ -312,7 +312,7 @@ public class CVMenuActivity extends CustomSlidingActivity {
                     _dialog.SetMessage(getString(R.string.cvMenuIncomplete));
                     _dialog.show();
                 }
-                else if (_returnActivity == 4 || _returnActivity == 5) {
+                else if (_returnActivity == Enumerators.ActivityType.ACTIVITY_DETAIL || _returnActivity == Enumerators.ActivityType.ACTIVITY_INSCRIPTION) {
                     SearchFilter.getInstance().setId(SearchFilterNewUser.getInstance().getId());
                     SearchFilter.getInstance().setPosition(SearchFilterNewUser.getInstance().getPosition());
                     SearchFilter.getInstance().setPositionFavorites(SearchFilterNewUser.getInstance().getPositionFavorites());

@@ -172,12 +172,12 @@ public class LoginActivity extends ActivityBase{
 					Constants.setAppUser(login.get_User());
 					
 					switch(returnActivity){
-		       		case 5:				
+		       		case Enumerators.ActivityType.ACTIVITY_INSCRIPTION:				
 	    				Intent i = new Intent(LoginActivity.this, LoginActivity.class);
 	    				setResult(RESULT_OK, i);
 	    				finish();
 		       			break;
-		       		case 6:					
+		       		case Enumerators.ActivityType.ACTIVITY_CANDIDATES:					
 						InscriptionFilter.getInstance(true);
 						InscriptionFilter.getInstance().setUserId(login.get_User().getUserId());
 						final Intent intent = new Intent(_context, CandidatesActivity.class);

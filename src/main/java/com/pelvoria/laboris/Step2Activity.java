@@ -439,11 +439,11 @@ public class Step2Activity extends CustomSlidingActivity {
 		
 		// Button
 		final Button button = (Button) findViewById(R.id.step2_btnGo);
-		if (_PageOriginId == 22) {
+		if (_PageOriginId == Enumerators.ActivityType.ACTIVITY_ACCOUNT_STEP1) {
         	button.setText(Html.fromHtml(getString(R.string.Step2btnGo)));
 		}
 		switch (_PageOriginId) {
-		case 21:
+		case Enumerators.ActivityType.ACTIVITY_CV_MENU:
 			button.setText(Html.fromHtml(getString(R.string.Step2btnSave)));
 			filters_title.setText(R.string.Step2Title2);
 			break;
@@ -548,7 +548,7 @@ public class Step2Activity extends CustomSlidingActivity {
     	@Override
     	protected Boolean doInBackground(Void... params) {  
 		    switch(_PageOriginId) {  
-		    case 21:
+		    case Enumerators.ActivityType.ACTIVITY_CV_MENU:
 				Tracking.getInstance().XitiAPIHit(_context, TrackingPageType.Modificar_Datos, false);
 				Tracking.getInstance().GoogleAnalyticsHit(_context, TrackingPageType.Modificar_Datos, false);
 				break;
@@ -837,7 +837,7 @@ public class Step2Activity extends CustomSlidingActivity {
     				
     				Constants.AppUser().setPrivacityLevelId((short) (step2_radio_ok.isChecked() ? 1 : 2));  
     				
-    				if (_PageOriginId == 22) {
+    				if (_PageOriginId == Enumerators.ActivityType.ACTIVITY_ACCOUNT_STEP1) {
     					Constants.AppUser().setCVStatus(1);
     				}
     				
@@ -858,7 +858,7 @@ public class Step2Activity extends CustomSlidingActivity {
 	    		
 	    		if (ret) {
 	    			switch(_PageOriginId) {  
-	    			case 21:
+	    			case Enumerators.ActivityType.ACTIVITY_CV_MENU:
 	    				Intent intent = new Intent(Step2Activity.this, Step2Activity.class);		
 	    				setResult(RESULT_OK, intent);
 	    				finish();
