@@ -71,7 +71,7 @@ public class AlertsPopupActivity extends ActivityBase {
 					AlertsActionFilter.getInstance().setDeviceTokenId(GCMRegistrar.getRegistrationId(_context));
 					AlertsActionFilter.getInstance().setUserId(Constants.AppUserId());
 					AlertsActionFilter.getInstance().set_StepId(String.format("%d", 3));
-					setResult(2, i);	
+					setResult(Enumerators.ActivityAction.AlertAdd, i);	
 				}
 				else{
 					setResult(0, i);

@@ -76,7 +76,7 @@ public class CandidatesActivity extends CustomSlidingActivity
         Bundle b = getIntent().getExtras();
         if (b != null)
         {
-        	if (b.getInt("action") == 1)
+        	if (b.getInt("action") == Enumerators.ActivityAction.Refresh)
         		Refresh();
         }        
 

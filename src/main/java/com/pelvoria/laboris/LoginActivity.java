@@ -183,7 +183,7 @@ public class LoginActivity extends ActivityBase{
 						final Intent intent = new Intent(_context, CandidatesActivity.class);
 						
 						Bundle bndl = new Bundle();
-						bndl.putInt("action", 1);
+						bndl.putInt("action", Enumerators.ActivityAction.Refresh);
 						intent.putExtras(bndl);
 						startActivity(intent);
 		       			break;
