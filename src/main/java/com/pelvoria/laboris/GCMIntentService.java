@@ -13,6 +13,7 @@ import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
 
 import com.pelvoria.laboris.base.Constants;
+import com.pelvoria.laboris.base.Enumerators;
 import com.pelvoria.laboris.base.NotificationItem;
 import com.pelvoria.laboris.base.Notifications;
 import com.pelvoria.laboris.base.Services;
@@ -110,7 +111,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	        switch(nItem.alert_type) {
 	        		        
 	        	// Vacant
-	    		case 2:
+	    		case Enumerators.NotificationType.VacancyDetail:
 	    			nItem.vac 			= intent.getStringExtra("vac");
 	    			nItem.vac_title 	= intent.getStringExtra("vac_title");
 	    			nItem.url 			= intent.getStringExtra("url");
@@ -118,7 +119,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    			nItem.ubication 	= intent.getStringExtra("ubication");			
 	    		break;    		
 	    		// Resume reference
-	    		case 7:
+	    		case Enumerators.NotificationType.CandidateChangeStatus:
 	    			nItem.vac 			= intent.getStringExtra("vac");
 	    			nItem.vac_title 	= intent.getStringExtra("vac_title");
 	    			nItem.url 			= intent.getStringExtra("url");
@@ -127,7 +128,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    			nItem.status		= intent.getStringExtra("status");
 	    			break;    		
 	    		// Way (Link)
-	    		case 4:
+	    		case Enumerators.NotificationType.HttpLink:
 	    			nItem.url = intent.getStringExtra("url");
 	    		break;
 	    		
@@ -189,15 +190,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 			} else {
 				switch(nItem.alert_type) {
 					// If it's a vacant notification or a resume reference notification create intent to vacant
-					case 2:					
-					case 7:					
+					case Enumerators.NotificationType.VacancyDetail:					
+					case Enumerators.NotificationType.CandidateChangeStatus:					
 						// Set intent to detail vacant
 						resultIntent = new Intent(context, DetailActivity.class);
 					
 						resultIntent.putExtra("PageOrigin", "notificacion");
 						resultIntent.putExtra("alert_id", nItem.alert_id);
 						resultIntent.putExtra("vac_id", nItem.vac);
-						if(nItem.alert_type == 7)
+						if(nItem.alert_type == Enumerators.NotificationType.CandidateChangeStatus)
 							resultIntent.putExtra("status", nItem.status);
 						break;
 					// Else create intent to notifications screen

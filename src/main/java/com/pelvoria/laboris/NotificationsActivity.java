@@ -47,8 +47,8 @@ public class NotificationsActivity extends CustomSlidingActivity {
         NotificationsAdapter.getInstance().notifyDataSetChanged();
         
         switch (nItem.alert_type){
-        	case 2:
-        	case 7:
+        	case Enumerators.NotificationType.VacancyDetail:
+        	case Enumerators.NotificationType.CandidateChangeStatus:
         		VacancyItems.getInstance().VacanciesPage().clear();
         		VacancyItems.getInstance().setVacanciesPage(new ArrayList<VacancyItemPage>());
         		VacancyItem itm = new VacancyItem();
@@ -59,7 +59,7 @@ public class NotificationsActivity extends CustomSlidingActivity {
         		VacancyItemPage itmPg = new VacancyItemPage();
         		itmPg.vac = itm;
         		itmPg.detail = VacancyItems.getInstance().getVacancy();
-        		if (nItem.alert_type == 7)
+        		if (nItem.alert_type == Enumerators.NotificationType.CandidateChangeStatus)
         			itmPg.status = nItem.status;
         		
         		VacancyItems.getInstance().VacanciesPage().add(itmPg);
@@ -69,7 +69,7 @@ public class NotificationsActivity extends CustomSlidingActivity {
         		SearchFilter.getInstance().setUrl(nItem.url);
         		new LoadVacancy().execute();
         		break;        	
-        	case 4: //url        		
+        	case Enumerators.NotificationType.HttpLink: //url        		
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(nItem.url)));
         		break;        		
         	default://message
