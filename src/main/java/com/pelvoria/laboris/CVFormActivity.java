@@ -429,28 +429,28 @@ public class CVFormActivity extends ActivityBase {
 							_CVStudy.StudyLevelId = selected.Key;
 							int slevel = Utils.ToInteger(_CVStudy.StudyLevelId); 
 							switch (slevel) {
-								case 1:
+								case Enumerators.StydyLevelId.Curso:
 									cv_form_study.setText(_CVStudy.Study);
 									cv_form_study.setHint(getString(R.string.cvFormCourse));
 									cv_form_study.setVisibility(View.VISIBLE);
 									comboStudies.setVisibility(View.GONE);
 									break;
 
-								case 8: // Doctorado
+								case Enumerators.StydyLevelId.Doctorado:
 									cv_form_study.setText(_CVStudy.Study);
 									cv_form_study.setHint(getString(R.string.cvFormDoctorado));
 									cv_form_study.setVisibility(View.VISIBLE);
 									comboStudies.setVisibility(View.GONE);
 									break;
 
-								case 9: // Postgrado
+								case Enumerators.StydyLevelId.Postgrado:
 									cv_form_study.setText(_CVStudy.Study);
 									cv_form_study.setHint(getString(R.string.cvFormPostgrado));
 									cv_form_study.setVisibility(View.VISIBLE);
 									comboStudies.setVisibility(View.GONE);
 									break;
 
-								case 10: // Master
+								case Enumerators.StydyLevelId.Master:
 									cv_form_study.setText(_CVStudy.Study);
 									cv_form_study.setHint(getString(R.string.cvFormMaster));
 									cv_form_study.setVisibility(View.VISIBLE);
@@ -805,10 +805,10 @@ public class CVFormActivity extends ActivityBase {
 						}
 						if (! hasErrors && selectedStudyLevel != null && ! selectedStudyLevel.Key.equals("")) {
 							switch (Utils.ToInteger(selectedStudyLevel.Key))  {
-								case 1:
-								case 8:
-								case 9:
-								case 10:
+								case Enumerators.StydyLevelId.Curso:
+								case Enumerators.StydyLevelId.Doctorado:
+								case Enumerators.StydyLevelId.Postgrado:
+								case Enumerators.StydyLevelId.Master:
 									if (cv_form_study.getText().toString().trim().equalsIgnoreCase("")) {
 										cv_form_study.setError(getString(R.string.valEmpty));
 										hasErrors = true;
@@ -851,10 +851,10 @@ public class CVFormActivity extends ActivityBase {
 							_CVStudy.StudyLevelId = selectedStudyLevel.Key;
 							_CVStudy.StudyLevel = selectedStudyLevel.Value;
 							switch (Utils.ToInteger(selectedStudyLevel.Key))  {
-								case 1:
-								case 8:
-								case 9:
-								case 10:
+								case Enumerators.StydyLevelId.Curso:
+								case Enumerators.StydyLevelId.Doctorado:
+								case Enumerators.StydyLevelId.Postgrado:
+								case Enumerators.StydyLevelId.Master:
 									_CVStudy.StudyId = "";
 									_CVStudy.Study = cv_form_study.getText().toString().trim();
 									break;
