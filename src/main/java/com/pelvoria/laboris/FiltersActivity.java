@@ -121,7 +121,7 @@ public class FiltersActivity extends CustomSlidingActivity{
 				@Override
 				public void onClick(View arg0) {
 					_clickType = TrackingClickType.Filtrar_Busqueda_Por_Voz;
-					_VoiceSearchOrigin = 3;
+					_VoiceSearchOrigin = Enumerators.VoiceSearchOrigin.Filters;
 					speakButtonClicked(arg0);
 				}				
 			});

@@ -235,7 +235,7 @@ public class HomeActivity extends CustomSlidingActivity {
         	Keyword_btn.setOnClickListener(new View.OnClickListener() {
     			public void onClick(View arg0) {
     				_clickType = Enumerators.TrackingClickType.Buscar_Home_Por_Voz;
-    				_VoiceSearchOrigin = 2; //Desde home
+    				_VoiceSearchOrigin = Enumerators.VoiceSearchOrigin.Home;
     				speakButtonClicked(arg0);
     			}
     		});
