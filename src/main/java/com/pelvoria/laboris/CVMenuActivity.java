@@ -106,7 +106,7 @@ public class CVMenuActivity extends CustomSlidingActivity {
         //cv_menu_img_personal
         ImageView cv_menu_img_personal =  findViewById(R.id.cv_menu_img_personal);
         if (Constants.AppUser() != null)
-            cv_menu_img_personal.setImageResource(Constants.AppUser().getCVStatus() == 0 ? R.drawable.display_alert_25 : R.drawable.display_ok_25);
+            cv_menu_img_personal.setImageResource(Constants.AppUser().getCVStatus() == Enumerators.CVStatus.Initialized ? R.drawable.display_alert_25 : R.drawable.display_ok_25);
         SetPersonalData();
 
         //==============================================
@@ -690,7 +690,7 @@ public class CVMenuActivity extends CustomSlidingActivity {
                         case 19:
                             ImageView cv_menu_img_personal = findViewById(R.id.cv_menu_img_personal);
                             if (Constants.AppUser() != null)
-                                cv_menu_img_personal.setImageResource(Constants.AppUser().getCVStatus() == 0 ? R.drawable.display_alert_25 : R.drawable.display_ok_25);
+                                cv_menu_img_personal.setImageResource(Constants.AppUser().getCVStatus() == Enumerators.CVStatus.Initialized ? R.drawable.display_alert_25 : R.drawable.display_ok_25);
                             SetPersonalData();
                             break;
                         default:

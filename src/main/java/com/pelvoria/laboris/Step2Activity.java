@@ -838,7 +838,7 @@ public class Step2Activity extends CustomSlidingActivity {
     				Constants.AppUser().setPrivacityLevelId((short) (step2_radio_ok.isChecked() ? 1 : 2));  
     				
     				if (_PageOriginId == Enumerators.ActivityType.ACTIVITY_ACCOUNT_STEP1) {
-    					Constants.AppUser().setCVStatus(1);
+    					Constants.AppUser().setCVStatus(Enumerators.CVStatus.Incomplete);
     				}
     				
 					LoginResult result = new LoginResult();						
