@@ -133,7 +133,7 @@ public class HomeActivity extends CustomSlidingActivity {
 	
 	protected void onListItemClick(View v, int pos, long id) {
 		SearchFilter.getInstance().setPosition(pos);
-		VacancyItem vItem = (VacancyItem)HomeVacanciesAdapter.getInstance().getItem(pos);
+		VacancyItem vItem = HomeVacanciesAdapter.getInstance().getItem(pos);
 		
 		if (!Utils.hasVacancyVisited(_context, vItem.VacancyId)) {
 			Utils.addVacancyVisited(_context, vItem.VacancyId);
