@@ -711,8 +711,8 @@ public class Step2Activity extends CustomSlidingActivity {
 			
 			// ComboCountry
 			if (_IsValidForm) {
-				Spinner c1 = (Spinner) findViewById(R.id.step2_comboCountry);				
-				SpinItem item = (SpinItem) c1.getSelectedItem();		
+				Spinner step2_comboCountry = (Spinner) findViewById(R.id.step2_comboCountry);				
+				SpinItem item = (SpinItem) step2_comboCountry.getSelectedItem();		
 				String Country = "";
 				if (item != null && !item.Key.equals("") && !item.Key.equals("0")) {
 					Country = item.Key;
@@ -732,7 +732,7 @@ public class Step2Activity extends CustomSlidingActivity {
 
 					if (Country.equals("")) {
 						if (_IsValidForm) {
-							c1.requestFocus();
+							step2_comboCountry.requestFocus();
 						}
 						CVFilter.getInstance().MessageTitle(getString(R.string.valCountryEmpty));
 						_IsValidForm = false;
@@ -785,9 +785,9 @@ public class Step2Activity extends CustomSlidingActivity {
 				EditText step2_tlf = (EditText)findViewById(R.id.step2_tlf);
 				EditText step2_BornDate = (EditText)findViewById(R.id.step2_BornDate);
 			
-				Spinner c1 = (Spinner) findViewById(R.id.step2_comboCountry);
+				Spinner step2_comboCountry = (Spinner) findViewById(R.id.step2_comboCountry);
 	
-				SpinItem item = (SpinItem) c1.getSelectedItem();		
+				SpinItem item = (SpinItem) step2_comboCountry.getSelectedItem();		
 				String Country = "";
 				if (item != null && !item.Key.equals("") && !item.Key.equals("0") ) {
 					Country = item.Key;
