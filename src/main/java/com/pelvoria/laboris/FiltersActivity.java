@@ -129,7 +129,7 @@ public class FiltersActivity extends CustomSlidingActivity{
 		
 		//Km
         final SeekBar filters_seekbar = (SeekBar) findViewById(R.id.filters_seekbar);
-        filters_seekbar.setProgress(30);
+        filters_seekbar.setProgress(Constants.LocationDistanceDefault);
         final TextView filters_km_text = (TextView) findViewById(R.id.filters_km_text);   
         filters_km_text.setText(String.format("%s km", filters_seekbar.getProgress())); 
         filters_seekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
