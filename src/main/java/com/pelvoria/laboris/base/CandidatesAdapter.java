@@ -64,7 +64,7 @@ public class CandidatesAdapter extends BaseAdapter {
     }	
     
     public MatchView getItem(int position) {
-    	return (MatchView)(instance.items != null? (instance.items.size() > position? instance.items.get(position): null): null);
+    	return (instance.items != null? (instance.items.size() > position? instance.items.get(position): null): null);
     }
 
     public long getItemId(int position) { return 0; }

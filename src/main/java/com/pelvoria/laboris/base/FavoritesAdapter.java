@@ -43,7 +43,7 @@ public class FavoritesAdapter extends BaseAdapter {
 				instance.items.add(itms.get(i));
 				
 				VacancyItemPage itmPg = new VacancyItemPage();
-				itmPg.vac = (VacancyItem)itms.get(i);
+				itmPg.vac = itms.get(i);
 				VacancyItems.getInstance().VacanciesPage().add(itmPg);     
 			}
 		}

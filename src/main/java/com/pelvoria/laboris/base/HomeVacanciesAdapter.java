@@ -63,7 +63,7 @@ public class HomeVacanciesAdapter  extends BaseAdapter {
 							instance.items.add(itms.get(i));    
 
 							VacancyItemPage itmPg = new VacancyItemPage();
-							itmPg.vac = (VacancyItem)itms.get(i);
+							itmPg.vac = itms.get(i);
 							VacancyItems.getInstance().VacanciesPage().add(itmPg);
 						}
 					}
@@ -74,7 +74,7 @@ public class HomeVacanciesAdapter  extends BaseAdapter {
 				VacancyItems.getInstance().VacanciesPage().clear();
 				for (int i = 0; i < instance.getCount(); i++) {
 					VacancyItemPage itmPg = new VacancyItemPage();
-					itmPg.vac = (VacancyItem)instance.items.get(i);
+					itmPg.vac = instance.items.get(i);
 					VacancyItems.getInstance().VacanciesPage().add(itmPg);
 				}
 			}
@@ -97,7 +97,7 @@ public class HomeVacanciesAdapter  extends BaseAdapter {
 					instance.items.add(itms.get(i));   
 
 					VacancyItemPage itmPg = new VacancyItemPage();
-					itmPg.vac = (VacancyItem)itms.get(i);
+					itmPg.vac = itms.get(i);
 					VacancyItems.getInstance().VacanciesPage().add(itmPg);
 				}
 			}

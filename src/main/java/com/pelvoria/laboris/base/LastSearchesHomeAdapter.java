@@ -108,7 +108,7 @@ public class LastSearchesHomeAdapter extends BaseAdapter{
 
 	@Override
 	public long getItemId(int position) {
-		return (long)0;
+		return 0;
 	}
 	
 	@SuppressWarnings("unused")
@@ -134,7 +134,7 @@ public class LastSearchesHomeAdapter extends BaseAdapter{
         }
 		
 		// Setting all values in listview
-		LastSearch o = (LastSearch) items.get(position);
+		LastSearch o = items.get(position);
 		if (o != null) {
 			
 			TextView history_title = null;

@@ -81,7 +81,7 @@ public class NotificationsAdapter extends BaseAdapter{
 
 	@Override
 	public long getItemId(int position) {
-		return (long)0;
+		return 0;
 	}
 	
 	@SuppressWarnings("unused")

@@ -189,7 +189,7 @@ public class Services {
 			if (Utils.InternetAvailable(context)) {
 				Reader r = null;
 				if (dics.Categories() == null){
-					r = (Reader) new InputStreamReader(
+					r = new InputStreamReader(
 						getData(GetDictionaryURL("3", "", "", "¿En que categoría?")));
 					JsonArray items = parser.parse(r).getAsJsonArray();
 					for (JsonElement obj : items) {
@@ -202,7 +202,7 @@ public class Services {
 				}		
 
 				if (dics.Countries() == null){
-					r = (Reader) new InputStreamReader(
+					r = new InputStreamReader(
 						getData(GetDictionaryURL("1", "", "", "¿En que país?")));
 					JsonArray items = parser.parse(r).getAsJsonArray();
 					for (JsonElement obj : items) {
@@ -215,7 +215,7 @@ public class Services {
 				}	
 
 				if (dics.Provinces() == null){
-					r = (Reader) new InputStreamReader(
+					r = new InputStreamReader(
 						getData(GetDictionaryURL("2", "57", "", "¿Dónde?")));
 					JsonArray items = parser.parse(r).getAsJsonArray();
 					for (JsonElement obj : items) {
@@ -228,7 +228,7 @@ public class Services {
 				}					
 				
 				if (dics.Journals() == null){
-					r = (Reader) new InputStreamReader(
+					r = new InputStreamReader(
 						getData(GetDictionaryURL("11", "", "", "¿Qué tipo de jornada?")));
 					JsonArray items = parser.parse(r).getAsJsonArray();
 					for (JsonElement obj : items) {
@@ -241,7 +241,7 @@ public class Services {
 				}
 
 				if (dics.Salaries() == null){
-					r = (Reader) new InputStreamReader(
+					r = new InputStreamReader(
 						getData(GetDictionaryURL("10", "", "", "¿Qué salario?")));
 					JsonArray items = parser.parse(r).getAsJsonArray();
 					for (JsonElement obj : items) {
@@ -287,7 +287,7 @@ public class Services {
 			if (Utils.InternetAvailable(context) && !dics.IsLoading()) {
 				dics.setIsLoading(loading = true);
 				Reader r = null;
-				r = (Reader) new InputStreamReader(getData(DicUrl));
+				r = new InputStreamReader(getData(DicUrl));
 				JsonArray items = parser.parse(r).getAsJsonArray();
 				for (JsonElement obj : items) {
 					SpinItem itm = gson.fromJson(obj, SpinItem.class);
@@ -381,7 +381,7 @@ public class Services {
 		StringBuilder strResult = new StringBuilder();
 		try {
 			if (Utils.InternetAvailable(context)) {
-				Reader r = (Reader) new InputStreamReader(
+				Reader r = new InputStreamReader(
 						getData(SearchFilter.getInstance().getDetailHTMLURL()));
 				BufferedReader b = new BufferedReader(r);				
 				for(String line = null; (line = b.readLine()) != null; )
@@ -417,12 +417,12 @@ public class Services {
 		try {
 			if (Utils.InternetAvailable(context)) {
 				Gson gson = new Gson();
-				r = (Reader) new InputStreamReader(
+				r = new InputStreamReader(
 						getData(SearchFilter.getInstance().getDetailURL()));
 
 				JsonParser parser = new JsonParser();
 
-				JsonObject jsonObject = (JsonObject) parser.parse(r).getAsJsonObject();
+				JsonObject jsonObject = parser.parse(r).getAsJsonObject();
 				itm = gson.fromJson(jsonObject, VacancyDetail.class);
 				VacancyItems.getInstance().setVacancy(itm);
 				
@@ -489,7 +489,7 @@ public class Services {
 			if (!readFromCache){
 				if (Utils.InternetAvailable(context)) {
 					Gson gson = new Gson();
-					r = (Reader) new InputStreamReader(
+					r = new InputStreamReader(
 							getData(SearchFilter.getInstance().getFilterURL()));
 
 					JsonParser parser = new JsonParser();
@@ -556,10 +556,10 @@ public class Services {
 		Enumerators.TrackingPageType xitiType = Enumerators.TrackingPageType.Confirmacion_inscripcion_error;
 		try {
 			if (Utils.InternetAvailable(context)) {
-				r = (Reader) new InputStreamReader(
+				r = new InputStreamReader(
 						getData(InscriptionFilter.getInstance().getInscriptionURL()));
 				JsonParser parser = new JsonParser();
-				JsonObject responseData = (JsonObject) parser.parse(r)
+				JsonObject responseData = parser.parse(r)
 						.getAsJsonObject();
 
 
@@ -613,7 +613,7 @@ public class Services {
 				if (killersArray != null && killersArray.size() > 0) {
 					for (JsonElement obj : killersArray)
 					{
-						JsonObject killerData = (JsonObject)obj.getAsJsonObject();
+						JsonObject killerData = obj.getAsJsonObject();
 						Killer k = new Killer();
 						k.Id = killerData.get("Id").getAsString();
 						k.Question = killerData.get("Q").getAsString();
@@ -621,7 +621,7 @@ public class Services {
 						JsonArray answersArray = killerData.getAsJsonArray("R");
 						for (JsonElement objAns : answersArray)
 						{
-							killerData = (JsonObject)objAns.getAsJsonObject();
+							killerData = objAns.getAsJsonObject();
 							Answer a = new Answer();
 							a.Id = killerData.get("Id").getAsString();
 							a.Option = killerData.get("O").getAsString();
@@ -697,10 +697,10 @@ public class Services {
 		try {
 			if (Utils.InternetAvailable(context)) {
 				List<NameValuePair> nameValuePairs = GetKillersParams();
-				r = (Reader) new InputStreamReader( getPostData(Constants.getServicesUrl("/apps/android/Candidato/Oferta_Preguntas.aspx"), nameValuePairs));
+				r = new InputStreamReader( getPostData(Constants.getServicesUrl("/apps/android/Candidato/Oferta_Preguntas.aspx"), nameValuePairs));
 
 				JsonParser parser = new JsonParser();
-				JsonObject responseData = (JsonObject) parser.parse(r).getAsJsonObject();
+				JsonObject responseData = parser.parse(r).getAsJsonObject();
 
 				inscription.set_MessageType(responseData.get("MessageType").getAsString());
 				inscription.set_MessageTitle(responseData.get("MessageTitle").getAsString());
@@ -776,7 +776,7 @@ public class Services {
 		boolean result = false;
 		try {
 			if (Utils.InternetAvailable(context)) {
-				Reader r = (Reader) new InputStreamReader(
+				Reader r = new InputStreamReader(
 						getPostData(Constants.getServicesUrl("/apps/alerts/notification.aspx"), getGCMRegParams(regId, 1)));
 
 				JsonParser parser = new JsonParser();
@@ -804,7 +804,7 @@ public class Services {
 		boolean result = false;
 		try {
 			if (Utils.InternetAvailable(context)) {
-				Reader r = (Reader) new InputStreamReader(
+				Reader r = new InputStreamReader(
 						getPostData(Constants.getServicesUrl("/apps/alerts/notification.aspx"), getGCMRegParams(regId, 2)));
 
 				JsonParser parser = new JsonParser();
@@ -862,12 +862,12 @@ public class Services {
 		try {
 			if (Utils.InternetAvailable(context)) {
 				if (!Constants.AppUserId().equalsIgnoreCase("")) {
-					r = (Reader) new InputStreamReader(
+					r = new InputStreamReader(
 							getData(GetCandidatesURL()));
 
 					Gson gson = new Gson();
 					JsonParser parser = new JsonParser();
-					JsonObject responseData = (JsonObject) parser.parse(r)
+					JsonObject responseData = parser.parse(r)
 							.getAsJsonObject();
 					JsonArray items = responseData.getAsJsonArray("Candidates");
 
@@ -937,11 +937,11 @@ public class Services {
 		try {
 			if (Utils.InternetAvailable(context)) {
 				Gson gson = new Gson();
-				r = (Reader) new InputStreamReader(getData(GetConfigsURL()));
+				r = new InputStreamReader(getData(GetConfigsURL()));
 
 				JsonParser parser = new JsonParser();
 				
-				JsonObject responseData = (JsonObject)parser.parse(r).getAsJsonObject();
+				JsonObject responseData = parser.parse(r).getAsJsonObject();
 				JsonArray items = responseData.getAsJsonArray("Configs");
                 
 				int configId = responseData.get("Id").getAsInt();
@@ -1116,11 +1116,11 @@ public class Services {
 		
 		try {
 			if (Utils.InternetAvailable(context)) {
-				r = (Reader) new InputStreamReader(
+				r = new InputStreamReader(
 						getPostData(Constants.getServicesUrl("/apps/alerts/notification.aspx"), filter.getAlertsPostURL()));
 
 				JsonParser parser = new JsonParser();
-				JsonObject responseData = (JsonObject)parser.parse(r)
+				JsonObject responseData = parser.parse(r)
 						.getAsJsonObject();
 
 				filter.setMessageTitle(responseData.get("MessageTitle").getAsString());
@@ -1184,11 +1184,11 @@ public class Services {
 
 		try {			
 			if (Utils.InternetAvailable(context)) {
-				r = (Reader) new InputStreamReader(
+				r = new InputStreamReader(
 						getData(getCVURL()));
 				JsonParser parser = new JsonParser();
 				
-				JsonObject responseData = (JsonObject)parser.parse(r).getAsJsonObject();				
+				JsonObject responseData = parser.parse(r).getAsJsonObject();				
 				
 				cv.Address(responseData.get("address").getAsString());
 				cv.Birthday(responseData.get("birthday").getAsString());
@@ -1302,11 +1302,11 @@ public class Services {
 		
 		try {			
 			if (Utils.InternetAvailable(context)) {
-				r = (Reader) new InputStreamReader(
+				r = new InputStreamReader(
 						getData(getCVStatusSetURL()));
 				JsonParser parser = new JsonParser();
 				
-				JsonObject responseData = (JsonObject)parser.parse(r).getAsJsonObject();				
+				JsonObject responseData = parser.parse(r).getAsJsonObject();				
 				
 				cv.set_MessageType(responseData.get("MessageType").getAsString());
 				cv.set_Message(responseData.get("Message").getAsString());
@@ -1341,11 +1341,11 @@ public class Services {
 		
 		try {			
 			if (Utils.InternetAvailable(context)) {
-				r = (Reader) new InputStreamReader(
+				r = new InputStreamReader(
 						getData(getCVActiveURL()));
 				JsonParser parser = new JsonParser();
 				
-				JsonObject responseData = (JsonObject)parser.parse(r).getAsJsonObject();				
+				JsonObject responseData = parser.parse(r).getAsJsonObject();				
 				
 				cv.set_MessageType(responseData.get("MessageType").getAsString());
 				cv.set_Message(responseData.get("Message").getAsString());
@@ -1375,11 +1375,11 @@ public class Services {
 
 		try {			
 			if (Utils.InternetAvailable(context)) {
-				r = (Reader) new InputStreamReader(
+				r = new InputStreamReader(
 						getData(getCVStatusUrl()));
 				JsonParser parser = new JsonParser();
 				
-				JsonObject responseData = (JsonObject)parser.parse(r).getAsJsonObject();
+				JsonObject responseData = parser.parse(r).getAsJsonObject();
 				
 				cv.set_MessageType(responseData.get("MessageType").getAsString());
 				cv.set_Message(responseData.get("Message").getAsString());
@@ -1419,17 +1419,17 @@ public class Services {
 				{
 					case 5:
 					case 7:	
-						r = (Reader) new InputStreamReader(
+						r = new InputStreamReader(
 								getPostData(Constants.getServicesUrl("/apps/android/Candidato/PerfilProfesional.aspx"), CVFilter.getInstance().getPostURL()));
 						break;
 					default:
-						r = (Reader) new InputStreamReader(
+						r = new InputStreamReader(
 								getData(CVFilter.getInstance().getURL()));
 						break;
 				}
 				
 				JsonParser parser = new JsonParser();
-				JsonObject responseData = (JsonObject)parser.parse(r).getAsJsonObject();
+				JsonObject responseData = parser.parse(r).getAsJsonObject();
 				
 				cvList.ItemType(responseData.get("item_type").getAsInt());
 				
@@ -1513,11 +1513,11 @@ public class Services {
 		try {
 			if (Utils.InternetAvailable(context)) {
 				Gson gson = new Gson();
-				r = (Reader) new InputStreamReader(
+				r = new InputStreamReader(
 						getPostData(Constants.getServicesUrl("/apps/alerts/notification.aspx"), filter.getAlertsPostURL()));
 
 				JsonParser parser = new JsonParser();
-				JsonObject responseData = (JsonObject)parser.parse(r)
+				JsonObject responseData = parser.parse(r)
 						.getAsJsonObject();
 
 				JsonArray items = responseData.getAsJsonArray("Alerts");						
@@ -1562,11 +1562,11 @@ public class Services {
 		
 		try {
 			if (Utils.InternetAvailable(context)) {
-				r = (Reader) new InputStreamReader(
+				r = new InputStreamReader(
 						getPostData(Constants.getServicesUrl("/apps/alerts/notification.aspx"), filter.getAlertsPostURL()));
 
 				JsonParser parser = new JsonParser();
-				JsonObject responseData = (JsonObject)parser.parse(r)
+				JsonObject responseData = parser.parse(r)
 						.getAsJsonObject();
 
 				filter.setMessageTitle(responseData.get("MessageTitle").getAsString());
@@ -1598,11 +1598,11 @@ public class Services {
 		
 		try {
 			if (Utils.InternetAvailable(context)) {
-				r = (Reader) new InputStreamReader(
+				r = new InputStreamReader(
 						getPostData(Constants.getServicesUrl("/apps/alerts/notification.aspx"), filter.getAlertsPostURL()));
 
 				JsonParser parser = new JsonParser();
-				JsonObject responseData = (JsonObject)parser.parse(r)
+				JsonObject responseData = parser.parse(r)
 						.getAsJsonObject();
 
 				filter.setMessageTitle(responseData.get("MessageTitle").getAsString());
@@ -1642,11 +1642,11 @@ public class Services {
 		
 		try {
 			if (Utils.InternetAvailable(context)) {
-				r = (Reader) new InputStreamReader(
+				r = new InputStreamReader(
 						getPostData(Constants.getServicesUrl("/apps/img/upload.aspx"), filter.getPhotoPostURL()));
 
 				JsonParser parser = new JsonParser();
-				JsonObject responseData = (JsonObject)parser.parse(r)
+				JsonObject responseData = parser.parse(r)
 						.getAsJsonObject();
 
 				filter.MessageTitle(responseData.get("MessageTitle").getAsString());
@@ -1681,11 +1681,11 @@ public class Services {
 		
 		try {
 			if (Utils.InternetAvailable(context)) {
-				r = (Reader) new InputStreamReader(
+				r = new InputStreamReader(
 						getPostData(Constants.getServicesUrl("/apps/img/upload.aspx"), filter.getPhotoPostDeleteURL()));
 
 				JsonParser parser = new JsonParser();
-				JsonObject responseData = (JsonObject)parser.parse(r)
+				JsonObject responseData = parser.parse(r)
 						.getAsJsonObject();
 
 				filter.MessageTitle(responseData.get("MessageTitle").getAsString());
@@ -1720,11 +1720,11 @@ public class Services {
 		
 		try {
 			if (Utils.InternetAvailable(context)) {
-				r = (Reader) new InputStreamReader(
+				r = new InputStreamReader(
 						getPostData(Constants.getServicesUrl("/apps/user/Candidato-Registrar.aspx"), filter.getStep1URL()));
 
 				JsonParser parser = new JsonParser();
-				JsonObject responseData = (JsonObject)parser.parse(r).getAsJsonObject();
+				JsonObject responseData = parser.parse(r).getAsJsonObject();
 
 				filter.MessageTitle(responseData.get("MessageTitle").getAsString());
 				filter.Message(responseData.get("Message").getAsString());
@@ -1755,11 +1755,11 @@ public class Services {
 		
 		try {
 			if (Utils.InternetAvailable(context)) {
-				r = (Reader) new InputStreamReader(
+				r = new InputStreamReader(
 						getPostData(Constants.getServicesUrl("/apps/user/Candidato-Registrar.aspx"), filter.getStep2URL()));
 
 				JsonParser parser = new JsonParser();
-				JsonObject responseData = (JsonObject)parser.parse(r).getAsJsonObject();
+				JsonObject responseData = parser.parse(r).getAsJsonObject();
 
 				filter.MessageTitle(responseData.get("MessageTitle").getAsString());
 				filter.Message(responseData.get("Message").getAsString());
@@ -1812,11 +1812,11 @@ public class Services {
 		
 		try {
 			if (Utils.InternetAvailable(context)) {
-				r = (Reader) new InputStreamReader(
+				r = new InputStreamReader(
 						getData(getCheckEmailURL(email)));
 
 				JsonParser parser = new JsonParser();
-				JsonObject responseData = (JsonObject)parser.parse(r).getAsJsonObject();
+				JsonObject responseData = parser.parse(r).getAsJsonObject();
 				result = responseData.get("exist").getAsString().equals("1");				
 			}
 		} catch (Exception ex) {
