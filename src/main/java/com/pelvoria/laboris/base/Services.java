@@ -161,10 +161,10 @@ public class Services {
 		        + "&firstKey=" + "#firstKey#"
 		        + "&firstvalue=" + "#firstVal#"
 		        ;
-		result = result.replace("#clientID#", String.valueOf(0));
-		result = result.replace("#appID#", String.valueOf(21));
+		result = result.replace("#clientID#", String.valueOf(Constants.SERVICES_CLIENT_ID));
+		result = result.replace("#appID#", String.valueOf(Constants.SERVICES_APP_ID));
 		result = result.replace("#Tracking#", Constants.SERVICES_TRACKING_ENABLED);
-		result = result.replace("#OV#", String.valueOf(13));
+		result = result.replace("#OV#", String.valueOf(Constants.SERVICES_OV));
 		result = result.replace("#dic#", dic);
 		try {
 			result = result.replace("#auxparam#", URLEncoder.encode(param,"UTF-8"));
@@ -753,7 +753,7 @@ public class Services {
 	public static List<NameValuePair> getGCMRegParams(String regId, int gcmAction) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair(
-				Enumerators.MobileQueryString.APP_ID, String.format("%d", 21)));
+				Enumerators.MobileQueryString.APP_ID, String.format("%d", Constants.SERVICES_APP_ID)));
 		params.add(new BasicNameValuePair(
 				Enumerators.MobileQueryString.DEVICE_ID, Constants.getDEVICEID()));
 		params.add(new BasicNameValuePair(

@@ -181,12 +181,12 @@ public class Tracking {
 			String JourneyId =  SearchFilter.getInstance().getJourney();
 			String Salary =  SearchFilter.getInstance().getSalary();
 			String totalrows =  String.valueOf(VacancyItems.getInstance().getTotalRows());
-			String paasSelected = String.valueOf(1);
-			String AppID = String.valueOf(21);
+			String paasSelected = String.valueOf(Constants.SERVICES_PORTAL_ID);
+			String AppID = String.valueOf(Constants.SERVICES_APP_ID);
 			String AppVersion = Constants.AppCurrentVersion;
 			String OlapProviderID = String.valueOf(Constants.SERVICES_PORTAL_CONFIG_ID);
 			String AppUserId = Constants.AppUserId();
-			String olapversion = String.valueOf(13);
+			String olapversion = String.valueOf(Constants.SERVICES_OV);
 							
 			TracePageType_id = BuildOLAPSearchParam("pt", TracePageType_id);
 			TraceStructure_id = BuildOLAPSearchParam("pg", TraceStructure_id);
@@ -231,12 +231,12 @@ public class Tracking {
 			String TracePageType_id = TR;
 	
 			String TraceStructure_id = TracePageType_id;
-			String paasSelected = String.valueOf(1);
-			String AppID = String.valueOf(21);
+			String paasSelected = String.valueOf(Constants.SERVICES_PORTAL_ID);
+			String AppID = String.valueOf(Constants.SERVICES_APP_ID);
 			String AppVersion = Constants.AppCurrentVersion;
 			String OlapProviderID = String.valueOf(Constants.SERVICES_PORTAL_CONFIG_ID);
 			String AppUserId = Constants.AppUserId();
-			String olapversion = String.valueOf(13);		
+			String olapversion = String.valueOf(Constants.SERVICES_OV);		
 			
 			PrintID = BuildOLAPSearchParam("i", PrintID);		
 			TracePageType_id = BuildOLAPSearchParam("pt", TracePageType_id);
