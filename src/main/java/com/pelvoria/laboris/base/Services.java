@@ -782,7 +782,7 @@ public class Services {
 				JsonParser parser = new JsonParser();
 
 				String msgType = parser.parse(r).getAsJsonObject().get("MessageType").getAsString();
-				if (msgType.equalsIgnoreCase(String.format("%d", 4))) {
+				if (msgType.equalsIgnoreCase(String.format("%d", Enumerators.MessageType.Ok))) {
 					GCMRegistrar.setRegisteredOnServer(context, true);
 					result = true;
 				} else {
@@ -810,7 +810,7 @@ public class Services {
 				JsonParser parser = new JsonParser();
 
 				String msgType = parser.parse(r).getAsJsonObject().get("MessageType").getAsString();
-				if (msgType.equalsIgnoreCase(String.format("%d", 4))) {
+				if (msgType.equalsIgnoreCase(String.format("%d", Enumerators.MessageType.Ok))) {
 					GCMRegistrar.setRegisteredOnServer(context, false);
 					result = true;
 				} else {
@@ -1127,12 +1127,12 @@ public class Services {
 				filter.setMessageResult(responseData.get("Message").getAsString());
 				filter.setMessageType(responseData.get("MessageType").getAsString());
 				
-				if (filter.MessageType().equalsIgnoreCase(String.format("%d", 4))) {
+				if (filter.MessageType().equalsIgnoreCase(String.format("%d", Enumerators.MessageType.Ok))) {
 					result = true;
 				}				
 			}
 			else{
-				filter.setMessageType(String.format("%d", 1));
+				filter.setMessageType(String.format("%d", Enumerators.MessageType.Info));
 				filter.setMessageResult(context.getString(R.string.msgNoInternet));			
 			}
 		} catch (Exception ex) {
@@ -1386,7 +1386,7 @@ public class Services {
 				cv.set_MessageTitle(responseData.get("MessageTitle").getAsString());		
 				
 				String msgType = responseData.get("MessageType").getAsString();
-			    if (msgType.equalsIgnoreCase(String.format("%d", 4)) 
+			    if (msgType.equalsIgnoreCase(String.format("%d", Enumerators.MessageType.Ok)) 
 			    	&& Constants.AppUser() != null) {
 			    	Constants.AppUser().setCVStatus(Utils.ToInteger(CV.getInstance().Message()));
 			    	Utils.setUser(context, Constants.AppUser());
@@ -1531,7 +1531,7 @@ public class Services {
 				filter.setMessageResult(responseData.get("Message").getAsString());
 				filter.setMessageType(responseData.get("MessageType").getAsString());
 				
-				if (filter.MessageType().equalsIgnoreCase(String.format("%d", 4))) {
+				if (filter.MessageType().equalsIgnoreCase(String.format("%d", Enumerators.MessageType.Ok))) {
 					result = true;
 					
 					if (track){
@@ -1541,7 +1541,7 @@ public class Services {
 				}				
 			}
 			else{
-				filter.setMessageType(String.format("%d", 1));
+				filter.setMessageType(String.format("%d", Enumerators.MessageType.Info));
 				filter.setMessageResult(context.getString(R.string.msgNoInternet));
 				result = false;
 			}
@@ -1573,12 +1573,12 @@ public class Services {
 				filter.setMessageResult(responseData.get("Message").getAsString());
 				filter.setMessageType(responseData.get("MessageType").getAsString());
 				
-				if (filter.MessageType().equalsIgnoreCase(String.format("%d", 4))) {
+				if (filter.MessageType().equalsIgnoreCase(String.format("%d", Enumerators.MessageType.Ok))) {
 					result = true;
 				}				
 			}
 			else{
-				filter.setMessageType(String.format("%d", 1));
+				filter.setMessageType(String.format("%d", Enumerators.MessageType.Info));
 				filter.setMessageResult(context.getString(R.string.msgNoInternet));			
 			}
 		} catch (Exception ex) {
@@ -1609,7 +1609,7 @@ public class Services {
 				filter.setMessageResult(responseData.get("Message").getAsString());
 				filter.setMessageType(responseData.get("MessageType").getAsString());
 				
-				if (filter.MessageType().equalsIgnoreCase(String.format("%d", 4))) {
+				if (filter.MessageType().equalsIgnoreCase(String.format("%d", Enumerators.MessageType.Ok))) {
 					result = true;
 					
 					Tracking.getInstance().XitiAPIHit(context, Enumerators.TrackingPageType.Detalle_notificacion, false);
@@ -1617,7 +1617,7 @@ public class Services {
 				}				
 			}
 			else{
-				filter.setMessageType(String.format("%d", 1));
+				filter.setMessageType(String.format("%d", Enumerators.MessageType.Info));
 				filter.setMessageResult(context.getString(R.string.msgNoInternet));	
 				result = false;
 			}
@@ -1653,7 +1653,7 @@ public class Services {
 				filter.Message(responseData.get("Message").getAsString());
 				filter.MessageType(responseData.get("MessageType").getAsString());
 				
-				if (filter.MessageType().equalsIgnoreCase(String.format("%d", 4))) {
+				if (filter.MessageType().equalsIgnoreCase(String.format("%d", Enumerators.MessageType.Ok))) {
 					result = true;
 					
 					Tracking.getInstance().XitiClickHit(context, Enumerators.TrackingClickType.CV_Cambiar_Foto, ATParams.clicType.action) ;
@@ -1661,7 +1661,7 @@ public class Services {
 				}				
 			}
 			else{
-				filter.MessageType(String.format("%d", 1));
+				filter.MessageType(String.format("%d", Enumerators.MessageType.Info));
 				filter.MessageTitle(context.getString(R.string.msgNoInternet));				
 			}
 		} catch (Exception ex) {
@@ -1692,7 +1692,7 @@ public class Services {
 				filter.Message(responseData.get("Message").getAsString());
 				filter.MessageType(responseData.get("MessageType").getAsString());
 				
-				if (filter.MessageType().equalsIgnoreCase(String.format("%d", 4))) {
+				if (filter.MessageType().equalsIgnoreCase(String.format("%d", Enumerators.MessageType.Ok))) {
 					result = true;
 					
 					Tracking.getInstance().XitiClickHit(context, Enumerators.TrackingClickType.CV_Eliminar_Foto, ATParams.clicType.action) ;
@@ -1700,7 +1700,7 @@ public class Services {
 				}				
 			}
 			else{
-				filter.MessageType(String.format("%d", 1));
+				filter.MessageType(String.format("%d", Enumerators.MessageType.Info));
 				filter.MessageTitle(context.getString(R.string.msgNoInternet));				
 			}
 		} catch (Exception ex) {
@@ -1730,12 +1730,12 @@ public class Services {
 				filter.Message(responseData.get("Message").getAsString());
 				filter.MessageType(responseData.get("MessageType").getAsString());
 				
-				if (filter.MessageType().equalsIgnoreCase(String.format("%d", 4))) {
+				if (filter.MessageType().equalsIgnoreCase(String.format("%d", Enumerators.MessageType.Ok))) {
 					result = true;
 				}				
 			}
 			else{
-				filter.MessageType(String.format("%d", 1));
+				filter.MessageType(String.format("%d", Enumerators.MessageType.Info));
 				filter.MessageTitle(context.getString(R.string.msgNoInternet));				
 			}
 		} catch (Exception ex) {
@@ -1765,12 +1765,12 @@ public class Services {
 				filter.Message(responseData.get("Message").getAsString());
 				filter.MessageType(responseData.get("MessageType").getAsString());
 				
-				if (filter.MessageType().equalsIgnoreCase(String.format("%d", 4))) {
+				if (filter.MessageType().equalsIgnoreCase(String.format("%d", Enumerators.MessageType.Ok))) {
 					result = true;
 				}				
 			}
 			else{
-				filter.MessageType(String.format("%d", 1));
+				filter.MessageType(String.format("%d", Enumerators.MessageType.Info));
 				filter.MessageTitle(context.getString(R.string.msgNoInternet));				
 			}
 		} catch (Exception ex) {
