@@ -659,7 +659,7 @@ public class Services {
 		dicParams.add(new BasicNameValuePair("uid", InscriptionFilter.getInstance().getUserId()));
 		StringBuilder strKillers = new StringBuilder();
 		for (Killer k : Inscription.getInstance().Killers()){
-			if (Byte.parseByte(k.TypeId) == 2) { //Multiple
+			if (Byte.parseByte(k.TypeId) == Enumerators.KillerQuestionType.Multiple) { //Multiple
 				for (Answer a : k.Answers){
 					if (a == null){
 						strKillers.append(k.Id);
@@ -777,7 +777,7 @@ public class Services {
 		try {
 			if (Utils.InternetAvailable(context)) {
 				Reader r = new InputStreamReader(
-						getPostData(Constants.getServicesUrl("/apps/alerts/notification.aspx"), getGCMRegParams(regId, 1)));
+						getPostData(Constants.getServicesUrl("/apps/alerts/notification.aspx"), getGCMRegParams(regId, Enumerators.NotificationsAction.GCMRegister)));
 
 				JsonParser parser = new JsonParser();
 
@@ -805,7 +805,7 @@ public class Services {
 		try {
 			if (Utils.InternetAvailable(context)) {
 				Reader r = new InputStreamReader(
-						getPostData(Constants.getServicesUrl("/apps/alerts/notification.aspx"), getGCMRegParams(regId, 2)));
+						getPostData(Constants.getServicesUrl("/apps/alerts/notification.aspx"), getGCMRegParams(regId, Enumerators.NotificationsAction.GCMUnregister)));
 
 				JsonParser parser = new JsonParser();
 
@@ -1440,7 +1440,7 @@ public class Services {
 				JsonArray items = responseData.getAsJsonArray("items");
 				
 				switch (cvList.ItemType()){
-					case 1:
+					case Enumerators.CVInfoType.Study:
 						if (items != null && items.size() > 0) {
 							for (JsonElement obj : items)
 							{
@@ -1448,7 +1448,7 @@ public class Services {
 							}
 						}
 						break;
-					case 2:
+					case Enumerators.CVInfoType.Jobs:
 						if (items != null && items.size() > 0) {
 							for (JsonElement obj : items)
 							{
@@ -1456,10 +1456,10 @@ public class Services {
 							}
 						}
 						break;		
-					case 3:
-					case 4:
-					case 8:
-					case 9:
+					case Enumerators.CVInfoType.Languages:
+					case Enumerators.CVInfoType.ComputerSkills:
+					case Enumerators.CVInfoType.DrivingLicenses:
+					case Enumerators.CVInfoType.Vehicles:
 						if (items != null && items.size() > 0) {
 							for (JsonElement obj : items)
 							{
@@ -1467,13 +1467,13 @@ public class Services {
 							}
 						}
 						break;		
-					case 6:
+					case Enumerators.CVInfoType.JobsObjective:
 						JsonObject item = responseData.getAsJsonObject("item");
 						if (item != null){
 							cvList.CVPreferences(gson.fromJson(item, CVPreferences.class));
 						}
 						break;			
-					case 10:
+					case Enumerators.CVInfoType.Others:
 						JsonObject itemOthers = responseData.getAsJsonObject("item");
 						if (itemOthers != null){
 							cvList.setCVOthers(gson.fromJson(itemOthers, CVOthers.class));
