@@ -106,14 +106,14 @@ public class AlertsAdapter extends BaseAdapter {
 						AlertsActionFilter.getInstance().Clear();
 						AlertsActionFilter.getInstance().setAlertMobile(true);
 						AlertsActionFilter.getInstance().set_NotificationTypeId((byte) 2);
-						AlertsActionFilter.getInstance().set_PageOriginId(String.format("%d", 9));
+						AlertsActionFilter.getInstance().set_PageOriginId(String.format("%d", Enumerators.ActivityType.ACTIVITY_ALERTS));
 						AlertsActionFilter.getInstance().setDeviceTokenId(GCMRegistrar.getRegistrationId(_Context));
 						AlertsActionFilter.getInstance().setUserId(Constants.AppUserId());
 						String step = "";
 						if (alert_status_on) {
-							step = String.format("%d", 5);
+							step = String.format("%d", Enumerators.NotificationsAction.Activate);
 						} else {
-							step = String.format("%d", 6);
+							step = String.format("%d", Enumerators.NotificationsAction.Deactivate);
 						}
 						AlertsActionFilter.getInstance().set_StepId(step);
 						AlertsActionFilter.getInstance().setAlertId(alertItem.Id);

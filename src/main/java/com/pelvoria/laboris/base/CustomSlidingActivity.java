@@ -905,7 +905,7 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
 
 				AlertsActionFilter.getInstance().setDeviceTokenId(GCMRegistrar.getRegistrationId(_context));
 				AlertsActionFilter.getInstance().setUserId(Constants.AppUserId());
-				AlertsActionFilter.getInstance().set_StepId(String.format("%d", 3));
+				AlertsActionFilter.getInstance().set_StepId(String.format("%d", Enumerators.NotificationsAction.Add));
 
                 AlertsAdd();
 
@@ -1541,7 +1541,7 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
             AlertsActionFilter.getInstance().setAlertMobile(true);
             AlertsActionFilter.getInstance().setDeviceTokenId(GCMRegistrar.getRegistrationId(_context));
             AlertsActionFilter.getInstance().setUserId(Constants.AppUserId());
-            AlertsActionFilter.getInstance().set_StepId(String.format("%d", 7));
+            AlertsActionFilter.getInstance().set_StepId(String.format("%d", Enumerators.NotificationsAction.Get));
 
             boolean result = Services.getAlerts(_context);
 

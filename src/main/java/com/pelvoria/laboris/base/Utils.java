@@ -1222,7 +1222,7 @@ public class Utils
 		    	    	AlertsActionFilter.getInstance().setAlertMobile(true);
 		    	    	AlertsActionFilter.getInstance().setDeviceTokenId(regId);
 		    	    	AlertsActionFilter.getInstance().setUserId(Constants.AppUserId());
-		    	    	AlertsActionFilter.getInstance().set_StepId(String.format("%d", 7));
+		    	    	AlertsActionFilter.getInstance().set_StepId(String.format("%d", Enumerators.NotificationsAction.Get));
 		    			Services.getAlerts(context, false);
 		    		}
 	            }
