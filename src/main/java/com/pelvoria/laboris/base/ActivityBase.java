@@ -135,7 +135,7 @@ public class ActivityBase extends Activity {
 
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	if ((keyCode == KeyEvent.KEYCODE_BACK) && (Constants.AppCurrentActivity == 25 )){
+    	if ((keyCode == KeyEvent.KEYCODE_BACK) && (Constants.AppCurrentActivity == Enumerators.ActivityType.ACTIVITY_CV_LIST )){
     		return false;
     	}else{
     		return super.onKeyDown(keyCode, event);

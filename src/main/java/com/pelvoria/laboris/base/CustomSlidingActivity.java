@@ -893,11 +893,11 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
 				AlertsActionFilter.getInstance().set_NotificationTypeId((byte) 2);
 				AlertsActionFilter.getInstance().set_PageOriginId(String.format("%d", activityType));
 
-				if (activityType == 4){
+				if (activityType == Enumerators.ActivityType.ACTIVITY_DETAIL){
 					AlertsActionFilter.getInstance().setCategoryId(VacancyItems.getInstance().getVacancy().CategoryId);
 					AlertsActionFilter.getInstance().setSubcategoryId(VacancyItems.getInstance().getVacancy().SubcategoryId);
 					AlertsActionFilter.getInstance().setProvinceId(VacancyItems.getInstance().getVacancy().ProvinceId);
-				}else if (activityType == 2){
+				}else if (activityType == Enumerators.ActivityType.ACTIVITY_SEARCH){
 					AlertsActionFilter.getInstance().setCategoryId(SearchFilter.getInstance().getCategoryId());
 					AlertsActionFilter.getInstance().setSubcategoryId(SearchFilter.getInstance().getSubcategoryId());
 					AlertsActionFilter.getInstance().setProvinceId(SearchFilter.getInstance().getProvinceId());
@@ -938,7 +938,7 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
         Bundle b = new Bundle();
         b.putInt("returnActivity", Constants.AppCurrentActivity);
 
-		if (Constants.AppCurrentActivity == 6){
+		if (Constants.AppCurrentActivity == Enumerators.ActivityType.ACTIVITY_CANDIDATES){
 			if (!InscriptionItems.getInstance().Message().equalsIgnoreCase(""))
 				b.putString("msg", InscriptionItems.getInstance().Message());
 		}
@@ -1149,7 +1149,7 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
 
                 if (Constants.AppUserId().equalsIgnoreCase("")){
 
-                    Constants.AppCurrentActivity = 6;
+                    Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_CANDIDATES;
 
                     Login();
                 } else {

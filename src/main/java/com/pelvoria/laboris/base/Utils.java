@@ -365,12 +365,12 @@ public class Utils
     	Constants.setAppUser(null);
 		switch (Constants.AppCurrentActivity)
     	{
-    		case 6:
-    		case 9:
-    		case 10:
-    		case 11:
-    		case 18:
-    		case 19:
+    		case Enumerators.ActivityType.ACTIVITY_CANDIDATES:
+    		case Enumerators.ActivityType.ACTIVITY_ALERTS:
+    		case Enumerators.ActivityType.ACTIVITY_SUSCRIPTION:
+    		case Enumerators.ActivityType.ACTIVITY_PREFERENCES:
+    		case Enumerators.ActivityType.ACTIVITY_ACCOUNT:
+    		case Enumerators.ActivityType.ACTIVITY_CV_DETAIL:
     		{
 	    		// Redirect.
 	    	    Intent intent = new Intent(c, HomeActivity.class);
