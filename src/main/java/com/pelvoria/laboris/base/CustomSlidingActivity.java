@@ -1182,29 +1182,29 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
 
 			switch (Constants.AppUser().getCVStatus()) {
 
-				case 0:
+				case Enumerators.CVStatus.Initialized:
 
 					result = true;
 
 					break;
 
-				case 1:
+				case Enumerators.CVStatus.Incomplete:
 
 					Services.getCV(_context);
 					result = true;
 
 					break;
 
-				case 2:
+				case Enumerators.CVStatus.Active:
 
-				case 4:
+				case Enumerators.CVStatus.HighPrivacy:
 
-				case 5:
+				case Enumerators.CVStatus.Welcome:
 
 					result = Services.getCV(_context);
 					break;
 
-				case 3:
+				case Enumerators.CVStatus.Unactive:
 
 					result = true;
 
@@ -1226,7 +1226,7 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
 
                 switch (Constants.AppUser().getCVStatus()) {
 
-                    case 0:
+                    case Enumerators.CVStatus.Initialized:
 
                         new LoadCVDictionaries().execute();
 
@@ -1237,7 +1237,7 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
 
                         break;
 
-                    case 1:
+                    case Enumerators.CVStatus.Incomplete:
 
                         new LoadCVDictionaries().execute();
 
@@ -1250,18 +1250,18 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
 
                         break;
 
-                    case 2:
+                    case Enumerators.CVStatus.Active:
 
-                    case 4:
+                    case Enumerators.CVStatus.HighPrivacy:
 
-                    case 5:
+                    case Enumerators.CVStatus.Welcome:
 
                         Intent intent = new Intent(_context, CVActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         _context.startActivity(intent);
                         break;
 
-                    case 3:
+                    case Enumerators.CVStatus.Unactive:
 
                         showConfimCVActiveDialog(Constants.AppCurrentActivity);
 
@@ -1294,29 +1294,29 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
 
 			switch (Constants.AppUser().getCVStatus()) {
 
-				case 0:
+				case Enumerators.CVStatus.Initialized:
 
 					result = true;
 
 					break;
 
-				case 1:
+				case Enumerators.CVStatus.Incomplete:
 
 					Services.getCV(_context);
 					result = true;
 
 					break;
 
-				case 2:
+				case Enumerators.CVStatus.Active:
 
-				case 4:
+				case Enumerators.CVStatus.HighPrivacy:
 
-				case 5:
+				case Enumerators.CVStatus.Welcome:
 
 					result = Services.getCV(_context);
 					break;
 
-				case 3:
+				case Enumerators.CVStatus.Unactive:
 
 					result = true;
 
@@ -1338,7 +1338,7 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
 
                 switch (Constants.AppUser().getCVStatus()) {
 
-                    case 0:
+                    case Enumerators.CVStatus.Initialized:
 
                         Intent lIntent = new Intent(_context, Step2Activity.class);
                         lIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1347,13 +1347,13 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
 
                         break;
 
-                    case 1:
+                    case Enumerators.CVStatus.Incomplete:
 
-                    case 2:
+                    case Enumerators.CVStatus.Active:
 
-                    case 4:
+                    case Enumerators.CVStatus.HighPrivacy:
 
-                    case 5:
+                    case Enumerators.CVStatus.Welcome:
 
                         new LoadCVDictionaries().execute();
 
@@ -1366,7 +1366,7 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
 
                         break;
 
-                    case 3:
+                    case Enumerators.CVStatus.Unactive:
 
                         showConfimCVActiveDialog(Constants.AppCurrentActivity);
 
