@@ -93,7 +93,7 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
     LinearLayout menuAccount = null;
     LinearLayout menuAvatar = null;
 
-    protected int _VoiceSearchOrigin = 1;
+    protected int _VoiceSearchOrigin = Enumerators.VoiceSearchOrigin.Menu;
 
 	protected SonataAdView adTAPTAP = null;
 
@@ -421,7 +421,7 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
                 public void onClick(View arg0) {
                     _clickType = Enumerators.TrackingClickType.Menu_Buscar_Por_Voz;
 
-                    _VoiceSearchOrigin = 1;
+                    _VoiceSearchOrigin = Enumerators.VoiceSearchOrigin.Menu;
 
                     speakButtonClicked(arg0);
                 }
@@ -668,7 +668,7 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
             EditText l_Key = (EditText) findViewById(R.id.menuKey);
 
             switch (_VoiceSearchOrigin) {
-                case 1:
+                case Enumerators.VoiceSearchOrigin.Menu:
 
                     l_Key.setText(matches.get(0));
                     SearchFilter.getInstance(true, false).setKeyword(matches.get(0));
@@ -682,7 +682,7 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
                     break;
 
 
-                case 2: {
+                case Enumerators.VoiceSearchOrigin.Home: {
 
                     l_Key.setText(matches.get(0));
                     SearchFilter.getInstance(true, false).setKeyword(matches.get(0));
@@ -694,7 +694,7 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
                     break;
                 }
 
-                case 3: {
+                case Enumerators.VoiceSearchOrigin.Filters: {
 
                     l_Key.setText(matches.get(0));
                     SearchFilter.getInstance(true, false).setKeyword(matches.get(0));
@@ -706,7 +706,7 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
                     break;
                 }
 
-                case 4: {
+                case Enumerators.VoiceSearchOrigin.Home_Formacion: {
 
                     EditText formacion_buscador_cursos_Keyword = (EditText) findViewById(R.id.formacion_buscador_cursos_Keyword);
 
@@ -716,7 +716,7 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
                     break;
                 }
 
-                case 5: {
+                case Enumerators.VoiceSearchOrigin.Formacion_Filters: {
 
                     l_Key.setText(matches.get(0));
                     SearchFilter.getInstance(true, false).setKeyword(matches.get(0));
@@ -732,7 +732,7 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
                     break;
             }
 
-            if (_VoiceSearchOrigin == 1) {
+            if (_VoiceSearchOrigin == Enumerators.VoiceSearchOrigin.Menu) {
 
                 new DoSearch("Buscando ofertas de " + matches.get(0)).execute();
 
