@@ -73,10 +73,10 @@ public class CVListAdapter extends BaseAdapter {
         	TextView text_title = null;   
         	TextView text_subtitle = null;
         	
-        	// CV types 21 and 23 show only the value as title
+        	// Driving licences and vehicles show only the value as title
         	switch(CVFilter.getInstance().CVType()) {
-        		case 21:
-	    		case 23:
+        		case Enumerators.MobileUserActions.CV_DrivingLicense:
+	    		case Enumerators.MobileUserActions.CV_Vehicle:
 	    			text_title = ((TextView)(convertView.findViewById(R.id.cv_title)));
 	    			text_title.setText(instance.items.get(position).value);
 	    			break;

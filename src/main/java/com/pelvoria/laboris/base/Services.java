@@ -1417,8 +1417,8 @@ public class Services {
 				
 				switch (CVFilter.getInstance().getStepId())
 				{
-					case 5:
-					case 7:	
+					case Enumerators.MobileUserActions.CV_StudiesAdd:
+					case Enumerators.MobileUserActions.CV_JobExperiencesAdd:	
 						r = new InputStreamReader(
 								getPostData(Constants.getServicesUrl("/apps/android/Candidato/PerfilProfesional.aspx"), CVFilter.getInstance().getPostURL()));
 						break;
