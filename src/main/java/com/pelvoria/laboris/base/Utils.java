@@ -962,7 +962,7 @@ public class Utils
     	{
     		((ImageButton)obj).setEnabled(true);
     		((ImageButton)obj).setVisibility(View.VISIBLE);
-    		((ImageButton)obj).getBackground().setAlpha(255);
+    		((ImageButton)obj).getBackground().setAlpha(Constants.BUTTON_ALPHA_MAX);
     		obj = (ImageButton)obj;
     	}    	
     	    	
@@ -976,7 +976,7 @@ public class Utils
     	{
     		((ImageButton)obj).setEnabled(false);
     		((ImageButton)obj).setVisibility(View.INVISIBLE);
-    		((ImageButton)obj).getBackground().setAlpha(100);    		
+    		((ImageButton)obj).getBackground().setAlpha(Constants.BUTTON_ALPHA_DISABLE);    		
     		obj = (ImageButton)obj;
     	}
     	
@@ -1200,7 +1200,7 @@ public class Utils
 	        {
 	            GCMRegistrar.checkDevice(context);
 	            GCMRegistrar.checkManifest(context);
-	            GCMRegistrar.setRegisterOnServerLifespan(context, 86400 * 3650 * 1000L);
+	            GCMRegistrar.setRegisterOnServerLifespan(context, Constants.GCM_DEFAULT_ON_SERVER_LIFESPAN_MS);
 	            
 	            final String regId = GCMRegistrar.getRegistrationId(context);	            
 	            if (regId.equals("")) GCMRegistrar.register(context, "YOUR_GCM_SENDER_ID");
