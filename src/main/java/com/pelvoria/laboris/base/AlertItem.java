@@ -22,7 +22,7 @@ public class AlertItem {
 		if (!StatusId.equalsIgnoreCase("")) {
 			switch (Byte.parseByte(StatusId)) {
 
-			case 2:
+			case Enumerators.EntityStatus.active:
 				IsActived = true;
 				break;
 

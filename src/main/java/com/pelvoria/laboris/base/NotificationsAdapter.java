@@ -156,7 +156,7 @@ public class NotificationsAdapter extends BaseAdapter{
     		
     		switch(o.alert_type)
     		{
-	    		case 2:
+	    		case Enumerators.NotificationType.VacancyDetail:
 					{
 			    		if ((holder.title != null) && (o.alert != null) && (!o.alert.equals("")))
 			    		{
