@@ -10,7 +10,7 @@ public class Configs extends SerializableObject {
 	private String _Candidates = null;
 		
 	public String Config() { return _Config; }
-	public void Config(String o) { _Config = o; }
+	public void Config(String pConfig) { _Config = pConfig; }
 	
 	public String CV() { return _CV; }
 	public void CV(String pCV) { _CV = pCV; }

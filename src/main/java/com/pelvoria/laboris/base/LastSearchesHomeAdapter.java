@@ -38,14 +38,14 @@ public class LastSearchesHomeAdapter extends BaseAdapter{
 		
 		LastSearchesHomeAdapter.instance._Context = p_Context;
 				
-		CustomSlidingActivity a = (CustomSlidingActivity)instance._Context;
+		CustomSlidingActivity activity = (CustomSlidingActivity)instance._Context;
 		
 		ArrayList<LastSearch> itms = (ArrayList<LastSearch>)Utils.getLastSearches(instance._Context).get().clone();
 		// Escribo los items en orden invertido
 		int size = itms.size();
 		instance.items = new ArrayList<LastSearch>();
 		if (size > 0){
-			if (a._PageName.equalsIgnoreCase("home"))
+			if (activity._PageName.equalsIgnoreCase("home"))
 			{
 				// Cojo las últimas 3
 				if (size > 3){
@@ -72,14 +72,14 @@ public class LastSearchesHomeAdapter extends BaseAdapter{
 		
 		LastSearchesHomeAdapter.instance._Context = p_Context;
 				
-		CustomSlidingActivity a = (CustomSlidingActivity)instance._Context;
+		CustomSlidingActivity activity = (CustomSlidingActivity)instance._Context;
 		
 		ArrayList<LastSearch> itms = (ArrayList<LastSearch>)Utils.getLastSearches(instance._Context).get().clone();
 		// Escribo los items en orden invertido
 		int size = itms.size();
 		instance.items = new ArrayList<LastSearch>();
 		if (size > 0){
-			if (a._PageName.equalsIgnoreCase("home"))
+			if (activity._PageName.equalsIgnoreCase("home"))
 			{
 				// Cojo las últimas 3
 				if (size > 3){
@@ -121,9 +121,9 @@ public class LastSearchesHomeAdapter extends BaseAdapter{
 		if (v == null) {
 			LayoutInflater vi = (LayoutInflater)instance._Context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
-			CustomSlidingActivity a = (CustomSlidingActivity)instance._Context;
+			CustomSlidingActivity activity = (CustomSlidingActivity)instance._Context;
 			
-			if (a._PageName.equalsIgnoreCase("home"))
+			if (activity._PageName.equalsIgnoreCase("home"))
 			{
 				v = vi.inflate(R.layout.row_history_home, null);
 			}
@@ -141,9 +141,9 @@ public class LastSearchesHomeAdapter extends BaseAdapter{
 			TextView history_date = null;
 			TextView history_total_rows = null;
 			
-			CustomSlidingActivity a = (CustomSlidingActivity)instance._Context;
+			CustomSlidingActivity activity = (CustomSlidingActivity)instance._Context;
 			
-			if (a._PageName.equalsIgnoreCase("home"))
+			if (activity._PageName.equalsIgnoreCase("home"))
 			{
 				history_title = (TextView) v.findViewById(R.id.home_history_title);
 			}
