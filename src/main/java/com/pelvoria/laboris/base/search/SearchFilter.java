@@ -471,7 +471,7 @@ public class SearchFilter {
     // MD5 of the encrypted search query string, identifying the current search
     public String getKey() {
         String _Key = String.format("i=%d", 0) + "&z=0";
-        _Key += String.format("&%s=%d", MobileQueryString.APP_ID, 21);
+        _Key += String.format("&%s=%d", MobileQueryString.APP_ID, Constants.SERVICES_APP_ID);
         _Key += String.format("&%s=%s", MobileQueryString.USER_ID, instance._UserId);
         _Key += String.format("&%s=%d", MobileQueryString.ROWS, Constants.SERVICES_ROW_NUMBER);
         _Key += String.format("&%s=%d", MobileQueryString.SORT_FIELD, Constants.SERVICES_GRID_ORDER);
@@ -488,8 +488,8 @@ public class SearchFilter {
         _Key += String.format("&%s=%s", MobileQueryString.GEO_LONGITUDE, instance._Longitude);
         _Key += String.format("&%s=%d", MobileQueryString.GEO_DISTANCE, instance._Distance);
         _Key += String.format("&%s=%s", MobileQueryString.TRACKING, Constants.SERVICES_TRACKING_ENABLED);
-        _Key += String.format("&%s=%d", MobileQueryString.VISIT_ORIGIN_SHORT, 13);
-        _Key += String.format("&%s=%d", MobileQueryString.IMG, 1);
+        _Key += String.format("&%s=%d", MobileQueryString.VISIT_ORIGIN_SHORT, Constants.SERVICES_OV);
+        _Key += String.format("&%s=%d", MobileQueryString.IMG, Constants.SERVICES_IMG_INCLUDE);
         _Key += String.format("&%s=%s", MobileQueryString.DirectLink, Constants.SERVICES_GRID_SHOW_DIRECTLINK);
 
         Encryption enc = new Encryption(Constants.getEncStr());
@@ -500,7 +500,7 @@ public class SearchFilter {
     public String getFilterURL() {
         String _url = Constants.getServicesUrl() + "/apps/android/Buscar.aspx?";
         _url += String.format("i=%d", 0) + "&z=0";
-        _url += String.format("&%s=%d", MobileQueryString.APP_ID, 21);
+        _url += String.format("&%s=%d", MobileQueryString.APP_ID, Constants.SERVICES_APP_ID);
         _url += String.format("&%s=%s", MobileQueryString.USER_ID, instance._UserId);
         _url += String.format("&%s=%d", MobileQueryString.ROWS, Constants.SERVICES_ROW_NUMBER);
         _url += String.format("&%s=%d", MobileQueryString.SORT_FIELD, Constants.SERVICES_GRID_ORDER);
@@ -517,8 +517,8 @@ public class SearchFilter {
         _url += String.format("&%s=%s", MobileQueryString.GEO_LONGITUDE, instance._Longitude);
         _url += String.format("&%s=%d", MobileQueryString.GEO_DISTANCE, instance._Distance);
         _url += String.format("&%s=%s", MobileQueryString.TRACKING, Constants.SERVICES_TRACKING_ENABLED);
-        _url += String.format("&%s=%d", MobileQueryString.VISIT_ORIGIN_SHORT, 13);
-        _url += String.format("&%s=%d", MobileQueryString.IMG, 1);
+        _url += String.format("&%s=%d", MobileQueryString.VISIT_ORIGIN_SHORT, Constants.SERVICES_OV);
+        _url += String.format("&%s=%d", MobileQueryString.IMG, Constants.SERVICES_IMG_INCLUDE);
         _url += String.format("&%s=%s", MobileQueryString.DirectLink, Constants.SERVICES_GRID_SHOW_DIRECTLINK);
 
         return _url;
