@@ -269,7 +269,7 @@ public class CVFilter {
 		strUrl.append("&");
 		strUrl.append(Enumerators.MobileQueryString.APP_ID);
 		strUrl.append("=");
-		strUrl.append(21);
+		strUrl.append(Constants.SERVICES_APP_ID);
 
 		// SERVICES_PORTAL_CONFIG_ID
 		strUrl.append("&");
@@ -303,7 +303,7 @@ public class CVFilter {
 		 */
 		params.add(
 				new BasicNameValuePair(Enumerators.MobileQueryString.APP_ID,
-						String.format("%d", 21)));
+						String.format("%d", Constants.SERVICES_APP_ID)));
 		// Portal Config Id
 		params.add(new BasicNameValuePair(
 				Enumerators.MobileQueryString.PORTAL_CONFIG_ID,
@@ -349,7 +349,7 @@ public class CVFilter {
 		 */
 		params.add(
 				new BasicNameValuePair(Enumerators.MobileQueryString.APP_ID,
-						String.format("%d", 21)));
+						String.format("%d", Constants.SERVICES_APP_ID)));
 		// Portal Config Id
 		params.add(new BasicNameValuePair(
 				Enumerators.MobileQueryString.PORTAL_CONFIG_ID,
@@ -368,7 +368,7 @@ public class CVFilter {
 				Constants.AppUserId()));
 		// STEP
 		params.add(new BasicNameValuePair(Enumerators.MobileQueryString.STEP,
-				String.format("%d", 17)));
+				String.format("%d", Enumerators.MobileUserActions.CV_PhotoAdd)));
 
 		params.add(new BasicNameValuePair(
 				Enumerators.MobileQueryString.IMG, instance._ImageStr));
@@ -396,7 +396,7 @@ public class CVFilter {
 		 */
 		params.add(
 				new BasicNameValuePair(Enumerators.MobileQueryString.APP_ID,
-						String.format("%d", 21)));
+						String.format("%d", Constants.SERVICES_APP_ID)));
 		// Portal Config Id
 		params.add(new BasicNameValuePair(
 				Enumerators.MobileQueryString.PORTAL_CONFIG_ID,
@@ -415,7 +415,7 @@ public class CVFilter {
 				Constants.AppUserId()));
 		// STEP
 		params.add(new BasicNameValuePair(Enumerators.MobileQueryString.STEP,
-				String.format("%d", 26)));
+				String.format("%d", Enumerators.MobileUserActions.CV_PhotoRemove)));
 
 		String userId = Constants.AppUserId();
 		String deviceId = Constants.getDEVICEID();
@@ -441,7 +441,7 @@ public class CVFilter {
 		 */
 		params.add(
 				new BasicNameValuePair(Enumerators.MobileQueryString.APP_ID,
-						String.format("%d", 21)));
+						String.format("%d", Constants.SERVICES_APP_ID)));
 		// Portal Config Id
 		params.add(new BasicNameValuePair(
 				Enumerators.MobileQueryString.PORTAL_CONFIG_ID,
@@ -460,7 +460,7 @@ public class CVFilter {
 				Constants.AppUserId()));
 		// STEP
 		params.add(new BasicNameValuePair(Enumerators.MobileQueryString.STEP,
-				String.format("%d", 18)));
+				String.format("%d", Enumerators.MobileUserActions.UserStep1)));
 		// EMAIL
 		params.add(new BasicNameValuePair(Enumerators.MobileQueryString.EMAIL,
 				instance._Email));
@@ -491,7 +491,7 @@ public class CVFilter {
 		 */
 		params.add(
 				new BasicNameValuePair(Enumerators.MobileQueryString.APP_ID,
-						String.format("%d", 21)));
+						String.format("%d", Constants.SERVICES_APP_ID)));
 		// Portal Config Id
 		params.add(new BasicNameValuePair(
 				Enumerators.MobileQueryString.PORTAL_CONFIG_ID,
@@ -510,7 +510,7 @@ public class CVFilter {
 				Constants.AppUserId()));
 		// STEP
 		params.add(new BasicNameValuePair(Enumerators.MobileQueryString.STEP,
-				String.format("%d", 19)));
+				String.format("%d", Enumerators.MobileUserActions.UserStep2)));
 		// Item ID
 		params.add(new BasicNameValuePair(
 				Enumerators.MobileQueryString.ITEM_ID,
