@@ -209,19 +209,21 @@ public class InscriptionFilter {
 
 		StringBuilder l_sbFilter = new StringBuilder();
 
-		// Selection step ids for each enabled filter group
+		// Candidate status ids for each enabled filter group
 		if (instance.Inscritos()) {
-			l_sbFilter.append(String.format("%s,%s,%s,", 2, 10, 11));
+			l_sbFilter.append(String.format("%s,%s,%s,", Enumerators.CandidatesStatusType.Inscritos,
+					Enumerators.CandidatesStatusType.CarpetaPersonal1, Enumerators.CandidatesStatusType.CarpetaPersonal2));
 		}
 		if (instance.Preseleccionados()) {
 			l_sbFilter
-					.append(String.format("%s,%s,%s,", 3, 6, 7));
+					.append(String.format("%s,%s,%s,", Enumerators.CandidatesStatusType.Preseleccionados,
+							Enumerators.CandidatesStatusType.Entrevistas, Enumerators.CandidatesStatusType.Evaluaciones));
 		}
 		if (instance.Descartados()) {
-			l_sbFilter.append(String.format("%s,", 4));
+			l_sbFilter.append(String.format("%s,", Enumerators.CandidatesStatusType.Descartados));
 		}
 		if (instance.Finalistas()) {
-			l_sbFilter.append(String.format("%s,", 5));
+			l_sbFilter.append(String.format("%s,", Enumerators.CandidatesStatusType.Finalistas));
 		}
 
 		String strResult = l_sbFilter.toString();
@@ -245,7 +247,7 @@ public class InscriptionFilter {
 		baseUrl += "&" + Enumerators.MobileQueryString.DEVICE_ID +"="+ Constants.getDEVICEID();
 
 		// APP_ID
-		baseUrl += "&" + Enumerators.MobileQueryString.APP_ID +"="+ 21;
+		baseUrl += "&" + Enumerators.MobileQueryString.APP_ID +"="+ Constants.SERVICES_APP_ID;
 
 		// SERVICES_PORTAL_CONFIG_ID
 		baseUrl += "&" +Enumerators.MobileQueryString.PORTAL_CONFIG_ID +"="+ Constants.SERVICES_PORTAL_CONFIG_ID;
@@ -274,7 +276,7 @@ public class InscriptionFilter {
 		sb.append(String.format("Mis candidaturas - %s %s",
 				InscriptionItems.getInstance().TotalRows(),
 				(InscriptionItems.getInstance().TotalRows() == 1 ? "oferta"
-						.toString() : "ofertas".toString())));
+						: "ofertas")));
 
 		return sb.toString();
 
