@@ -324,11 +324,11 @@ public class AlertsActionFilter {
 		StringBuilder l_sbFilter = new StringBuilder();
 		if (instance.AlertEmail())
 			l_sbFilter.append( String.format( "%s,",
-					Byte.valueOf( (byte) 1 ) ) );
+					Enumerators.AlertsType.Email ) );
 
 		if (instance.AlertMobile())
 			l_sbFilter.append( String.format( "%s,",
-					Byte.valueOf( (byte) 2 ) ) );
+					Enumerators.AlertsType.Mobile ) );
 
 		String strResult = l_sbFilter.toString();
 
@@ -417,7 +417,7 @@ public class AlertsActionFilter {
 		strUrl.append( "&" );
 		strUrl.append( Enumerators.MobileQueryString.APP_ID );
 		strUrl.append( "=" );
-		strUrl.append( 21 );
+		strUrl.append( Constants.SERVICES_APP_ID );
 		
 		// PAGE_ORIGIN
 		strUrl.append("&");
@@ -445,12 +445,12 @@ public class AlertsActionFilter {
 		// APP_ID
 		params.add( new BasicNameValuePair(
 				Enumerators.MobileQueryString.APP_ID, String.format( "%d",
-						Integer.valueOf( 21 ) ) ) );
+						Constants.SERVICES_APP_ID ) ) );
 
 		// DEVICE_TYPE_ID
 		params.add( new BasicNameValuePair(
 				Enumerators.MobileQueryString.DEVICE_TYPE_ID, String.format(
-						"%d", Integer.valueOf( 1 ) ) ) );
+						"%d", 1 ) ) );
 
 		// DEVICE_ID
 		params.add( new BasicNameValuePair(
