@@ -45,10 +45,10 @@ public class WSHandler
             Encryption enc=new Encryption(Constants.getEncStr());
             String sig=enc.md5(enc.encryptAsBase64("1" + enc.encryptAsBase64(Constants.getDEVICEID()) + enc.encryptAsBase64(Constants.getDEVICEID()) + "21" + enc.encryptAsBase64(username) + enc.encryptAsBase64(password)));
             SoapObject request = new SoapObject("http://tempuri.org/", "Login");
-            request.addProperty("MobileSystem",Integer.valueOf(1));
+            request.addProperty("MobileSystem",Constants.MOBILE_SYSTEM);
             request.addProperty("DeviceId",Constants.getDEVICEID());
             request.addProperty("DeviceToken",Constants.getDEVICEID());
-            request.addProperty("AppId",Integer.valueOf(21));
+            request.addProperty("AppId",Constants.SERVICES_APP_ID);
             request.addProperty("Signature",sig);
             request.addProperty("Username", enc.encryptAsBase64(username));
             request.addProperty("Password",enc.encryptAsBase64(password));
