@@ -341,9 +341,7 @@ public class AlertsActionFilter {
 	public String getAlertsURL()
 	{
 		StringBuilder strUrl = new StringBuilder();
-		String urlBase = new StringBuilder()
-				.append( Constants.getServicesUrl() )
-				.append( "/apps/android/alerts/add.aspx?" ).toString();
+		String urlBase = Constants.getServicesUrl() + "/apps/android/alerts/add.aspx?";
 
 		// CATEGORY
 		strUrl.append( Enumerators.MobileQueryString.CATEGORY );
