@@ -34,7 +34,7 @@ public class BuscarCursosActivity extends CustomSlidingActivity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
     	
-    	Constants.AppCurrentActivity = 13;
+    	Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_COURSES_SEARCHER;
     	
     	_layoutId = R.layout.formacion_buscador;
     	_context = this;

@@ -68,7 +68,7 @@ public class DetalleCursoActivity extends CustomSlidingActivity {
 	@Override
 	public void onCreate (Bundle savedInstanceState) {	
 		
-		Constants.AppCurrentActivity = 16;
+		Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_COURSES_DETAIL;
 		_layoutId = R.layout.formacion_detail;
 		_context = this;
 		_PageName = "Detalle de curso";

@@ -52,7 +52,7 @@ public class FiltrarCursosActivity extends CustomSlidingActivity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
 		
-    	Constants.AppCurrentActivity = 15;
+    	Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_COURSES_SEARCH_FILTERS;
     	
     	_layoutId = R.layout.formacion_filters;
     	_context = this;

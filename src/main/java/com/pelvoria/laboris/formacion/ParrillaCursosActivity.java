@@ -130,7 +130,7 @@ public class ParrillaCursosActivity extends CustomSlidingActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		Constants.AppCurrentActivity = 14;
+		Constants.AppCurrentActivity = Enumerators.ActivityType.ACTIVITY_COURSES_SEARCH;
 		_layoutId =  R.layout.formacion_search;
 
 		_context = this;
