@@ -108,7 +108,7 @@ public class BuscarCursosActivity extends CustomSlidingActivity {
 		    Keyword_btn.setOnClickListener(new View.OnClickListener() {
 		        public void onClick(View arg0) {					
 		             _clickType = Enumerators.TrackingClickType.Buscar_cursos_Por_Voz;					
-		            _VoiceSearchOrigin = 4;
+		            _VoiceSearchOrigin = Enumerators.VoiceSearchOrigin.Home_Formacion;
 		            speakButtonClicked(arg0);
 		        }
 		    });

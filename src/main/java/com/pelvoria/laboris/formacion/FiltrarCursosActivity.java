@@ -132,7 +132,7 @@ public class FiltrarCursosActivity extends CustomSlidingActivity {
 		    Keyword_btn.setOnClickListener(new View.OnClickListener() {
 		        public void onClick(View arg0) {					
 		             _clickType = Enumerators.TrackingClickType.Filtrar_Busqueda_Cursos_Por_Voz;					
-		            _VoiceSearchOrigin = 5;
+		            _VoiceSearchOrigin = Enumerators.VoiceSearchOrigin.Formacion_Filters;
 		            speakButtonClicked(arg0);
 		        }
 		    });
