@@ -429,7 +429,7 @@ public class FiltrarCursosActivity extends CustomSlidingActivity {
 
     		if ( ! result )
     		{
-    			result = LectivaServices.LoadDictionary(Enumerators.Dictionary.Subcategory, LectivaServices.GetDictionaryURL("3", SearchCoursesFilter.getInstance().getCategoryId(), "", "¿En que subcategoría?"), FiltrarCursosActivity.this._context);
+    			result = LectivaServices.LoadDictionary(Enumerators.Dictionary.Subcategory, LectivaServices.GetDictionaryURL(Constants.LECTIVA_SERVICES_DIC_SUBCATEGORIES, SearchCoursesFilter.getInstance().getCategoryId(), "", "¿En que subcategoría?"), FiltrarCursosActivity.this._context);
     		}
     		    		
 			if (!isFinishing() && result)

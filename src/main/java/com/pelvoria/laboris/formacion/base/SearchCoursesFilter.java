@@ -239,7 +239,7 @@ public class SearchCoursesFilter {
 
     public String getFilterURL() {
         
-        int brand = 9;
+        int brand = Constants.LECTIVA_PORTAL_ID;
 
         String lFilterURL = Constants.getLectivaServicesUrl() + "/cfs/async.aspx?" +
 
@@ -259,11 +259,11 @@ public class SearchCoursesFilter {
 
 			String.format("&%s=%s", Enumerators.LectivaMobileQueryString.TRACKING, Constants.SERVICES_TRACKING_ENABLED) +
 			
-			String.format("&%s=%d", Enumerators.LectivaMobileQueryString.IMG, 1) +
+			String.format("&%s=%d", Enumerators.LectivaMobileQueryString.IMG, Constants.LECTIVA_SERVICES_IMG_INCLUDE) +
 			
-			String.format("&%s=%d", Enumerators.LectivaMobileQueryString.VISIT_ORIGIN_SHORT, 1020) +
+			String.format("&%s=%d", Enumerators.LectivaMobileQueryString.VISIT_ORIGIN_SHORT, Constants.LECTIVA_SERVICES_OV) +
 
-			String.format("&%s=%d", Enumerators.LectivaMobileQueryString.APPLICATION_ID, Integer.valueOf(2)) +
+			String.format("&%s=%d", Enumerators.LectivaMobileQueryString.APPLICATION_ID, Constants.LECTIVA_SERVICES_APP_ID) +
 
         	String.format("&%s=%s", Enumerators.LectivaMobileQueryString.USER_ID, this.instance._UserId);
 
@@ -273,7 +273,7 @@ public class SearchCoursesFilter {
 
 	public String GetFilterDetailURL() {
 		
-		int brand = 9;
+		int brand = Constants.LECTIVA_PORTAL_ID;
 	
 		String lFilterDetailURL = Constants.getLectivaServicesUrl() + "/cfs/detail/async.aspx?" +
 				
@@ -283,11 +283,11 @@ public class SearchCoursesFilter {
 				
 		String.format("&%s=%s", Enumerators.LectivaMobileQueryString.TRACKING, Constants.SERVICES_TRACKING_ENABLED) +
 				
-		String.format("&%s=%d", Enumerators.LectivaMobileQueryString.IMG, 1) +
+		String.format("&%s=%d", Enumerators.LectivaMobileQueryString.IMG, Constants.LECTIVA_SERVICES_IMG_INCLUDE) +
 						
-		String.format("&%s=%d", Enumerators.LectivaMobileQueryString.VISIT_ORIGIN_SHORT, 1020) +
+		String.format("&%s=%d", Enumerators.LectivaMobileQueryString.VISIT_ORIGIN_SHORT, Constants.LECTIVA_SERVICES_OV) +
 						
-		String.format("&%s=%d", Enumerators.LectivaMobileQueryString.APPLICATION_ID, Integer.valueOf(2));
+		String.format("&%s=%d", Enumerators.LectivaMobileQueryString.APPLICATION_ID, Constants.LECTIVA_SERVICES_APP_ID);
 		
 		return lFilterDetailURL;
 	
@@ -298,7 +298,7 @@ public class SearchCoursesFilter {
 		StringBuilder l_str = new StringBuilder();
 		l_str.append("/services/m/f.aspx?");
 		l_str.append(String.format("i=%s", this.instance._Id));
-		l_str.append(String.format("&%s=%d", Enumerators.LectivaMobileQueryString.APP_ID, 2));
+		l_str.append(String.format("&%s=%d", Enumerators.LectivaMobileQueryString.APP_ID, Constants.LECTIVA_SERVICES_APP_ID));
 		if (Constants.AppUser() != null)
 		{
 			l_str.append(String.format("&%s=%s", Enumerators.LectivaMobileQueryString.EMAIL, URLEncoder.encode(Constants.AppUser().getUserEmail())));
@@ -315,7 +315,7 @@ public class SearchCoursesFilter {
 		StringBuilder l_str = new StringBuilder();
 		l_str.append("/services/m/f.aspx?");
 		l_str.append(String.format("i=%s", p_Id));
-		l_str.append(String.format("&%s=%d", Enumerators.LectivaMobileQueryString.APP_ID, 2));
+		l_str.append(String.format("&%s=%d", Enumerators.LectivaMobileQueryString.APP_ID, Constants.LECTIVA_SERVICES_APP_ID));
 		if (Constants.AppUser() != null)
 		{
 			l_str.append(String.format("&%s=%s", Enumerators.LectivaMobileQueryString.EMAIL, URLEncoder.encode(Constants.AppUser().getUserEmail())));

@@ -177,9 +177,9 @@ public class LectivaServices {
 			"/apps/getselect.aspx?i=#clientID#&a=#appID#&tr=#Tracking#&ov=#OV#&dic=#dic#&id=#auxparam#&firstVal=#firstKey#&firstText=#firstVal#";
 		
 		_Url = _Url.replace("#clientID#", String.valueOf(0));
-		_Url = _Url.replace("#appID#", String.valueOf(2));
+		_Url = _Url.replace("#appID#", String.valueOf(Constants.LECTIVA_SERVICES_APP_ID));
 		_Url = _Url.replace("#Tracking#", Constants.SERVICES_TRACKING_ENABLED);
-		_Url = _Url.replace("#OV#", String.valueOf(1020));
+		_Url = _Url.replace("#OV#", String.valueOf(Constants.LECTIVA_SERVICES_OV));
 		_Url = _Url.replace("#dic#", dic);
 		
 		try {
@@ -207,7 +207,7 @@ public class LectivaServices {
 				
 				if (dics.Categories() == null)
 				{
-					Reader r = new InputStreamReader(getData(GetDictionaryURL("2", "", "", "¿En que categoría?")));
+					Reader r = new InputStreamReader(getData(GetDictionaryURL(Constants.LECTIVA_SERVICES_DIC_CATEGORIES, "", "", "¿En que categoría?")));
 					
 					JsonArray Jarray = parser.parse(r).getAsJsonArray();
 					
