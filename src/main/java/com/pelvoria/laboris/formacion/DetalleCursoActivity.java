@@ -210,7 +210,7 @@ public class DetalleCursoActivity extends CustomSlidingActivity {
 	             			vItem = CoursesAdapter.getInstance().getItem(position);
 	             		}
 						else
-							vItem = ((CourseItemPage) CourseItems.getInstance().CoursesPage().get(position)).cou;
+							vItem = CourseItems.getInstance().CoursesPage().get(position).cou;
 					}
 					SearchCoursesFilter.getInstance().setId(vItem.id);	
 					SearchCoursesFilter.getInstance().setUrl(vItem.url);
@@ -633,20 +633,20 @@ public class DetalleCursoActivity extends CustomSlidingActivity {
 	          int position;
 	          if(_PageOrigin.equalsIgnoreCase("relacionados")){
 	              position = SearchCoursesFilter.getInstance().getPositionRelateds();
-	              ((CourseItemPage)CourseItems.getInstance().CoursesPageSearch().get(position)).detail = CourseItems.getInstance().getCourse();
+	              CourseItems.getInstance().CoursesPageSearch().get(position).detail = CourseItems.getInstance().getCourse();
 	              for (CourseItemPage h : CourseItems.getInstance().CoursesPageSearch()) {            
 	                  mFragments.add(new DetailFragment(h));
 	              }
 	          } else if (_PageOrigin.equalsIgnoreCase("home cursos")) {
 	              position = SearchCoursesFilter.getInstance().getPosition();
-	              ((CourseItemPage)CourseItems.getInstance().CoursesPage().get(position)).detail = CourseItems.getInstance().getCourse();
+	              CourseItems.getInstance().CoursesPage().get(position).detail = CourseItems.getInstance().getCourse();
 	              for (CourseItemPage h : CourseItems.getInstance().CoursesPage()) {
 	          	
 	                  mFragments.add(new DetailFragment(h));
 	              }
 	          } else {
 	              position = SearchCoursesFilter.getInstance().getPosition();
-	              ((CourseItemPage)CourseItems.getInstance().CoursesPageSearch().get(position)).detail = CourseItems.getInstance().getCourse();
+	              CourseItems.getInstance().CoursesPageSearch().get(position).detail = CourseItems.getInstance().getCourse();
 	              for (CourseItemPage h : CourseItems.getInstance().CoursesPageSearch()) {            
 	                  mFragments.add(new DetailFragment(h));
 	              }  
@@ -659,13 +659,13 @@ public class DetalleCursoActivity extends CustomSlidingActivity {
               int position;
               if(_PageOrigin.equalsIgnoreCase("relacionados")){
                   position = SearchCoursesFilter.getInstance().getPositionRelateds();
-                  ((CourseItemPage)CourseItems.getInstance().CoursesPageSearch().get(position)).detail = CourseItems.getInstance().getCourse();
+                  CourseItems.getInstance().CoursesPageSearch().get(position).detail = CourseItems.getInstance().getCourse();
                   for (CourseItemPage h : CourseItems.getInstance().CoursesPageSearch()) {            
                       mFragments.add(new DetailFragment(h));
                   }
               } else {
                   position = SearchCoursesFilter.getInstance().getPosition();
-                  ((CourseItemPage)CourseItems.getInstance().CoursesPageSearch().get(position)).detail = CourseItems.getInstance().getCourse();
+                  CourseItems.getInstance().CoursesPageSearch().get(position).detail = CourseItems.getInstance().getCourse();
                   for (CourseItemPage h : CourseItems.getInstance().CoursesPageSearch()) {            
                       mFragments.add(new DetailFragment(h));
                   }
