@@ -498,7 +498,7 @@ public class CacheManager {
 				resourceData = resource[0];
 				try {
 					
-					Logger.i("Start caching " + (resource[0].fileType == 1 ?  "video " :  "image ") + "\nLocation " + resource[0].path, TAG);
+					Logger.i("Start caching " + (resource[0].fileType == TYPE_VIDEO ?  "video " :  "image ") + "\nLocation " + resource[0].path, TAG);
 					if (Build.VERSION.SDK_INT >= 14) {
 						TrafficStats.setThreadStatsTag(mTrafficStatsTag);
 					}
