@@ -782,7 +782,7 @@ public class SonataAdView extends RelativeLayout {
 						mIsGettingNextAd.set(false);
 						EventManager.eventShowAd(mContext, ad.getPixelTrackUrl());
 						hideAd("MultiAds is not implemented yet");
-					} else if (adType == 99){
+					} else if (adType == SonataAdInfo.TYPE_NO_AD){
 						Logger.i("[Section " + mSection +"] No ads to show this time", LOG_TAG);
 						EventManager.eventShowAd(mContext, ad.getPixelTrackUrl());
 						mIsGettingNextAd.set(false);
