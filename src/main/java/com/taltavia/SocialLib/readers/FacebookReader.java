@@ -82,20 +82,20 @@ public class FacebookReader
 	{
 		// Obtenemos el contenido recibido.
 		Object permission;
-		boolean response2 = false;
+		boolean granted = false;
 		
 		try
 		{
 			permission = Utils.parseJSON(response, new FacebookParsingResponse());
 			// Obtenemos el permiso.
-			if (permission.getClass() == ArrayList.class)		{	response2 = Boolean.parseBoolean((String)((ArrayList<?>)permission).get(0));}
-			else												{	response2 = ((Boolean)permission).booleanValue();}
+			if (permission.getClass() == ArrayList.class)		{	granted = Boolean.parseBoolean((String)((ArrayList<?>)permission).get(0));}
+			else												{	granted = ((Boolean)permission).booleanValue();}
 		}
 		catch(Exception e)
 		{
-			response2=false;
+			granted=false;
 		}
 		
-		return response2;
+		return granted;
 	}	
 }
