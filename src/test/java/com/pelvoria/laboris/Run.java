@@ -110,8 +110,9 @@ public class Run {
 		opened.clear();
 	}
 
-	/** Launches the app from the manifest's launcher activity and follows it to the home screen. */
+	/** Launches the app from the manifest's launcher activity and follows it to the home screen; screens the test left open are closed first, as the user leaves the app. */
 	public static HomeActivity start() {
+		close();
 		Context c = context();
 		// a phone without telephony: the device lists its features
 		FeatureInfo touch = new FeatureInfo();
