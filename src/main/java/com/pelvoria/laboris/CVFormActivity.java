@@ -1543,7 +1543,7 @@ public class CVFormActivity extends ActivityBase {
 		protected Boolean doInBackground (Void... pData) {
 			boolean result = Dictionaries.getInstance().LastCountryIdForProvinces().equals(study.CountryId);
 			if (! result) 
-				result = Services.LoadDictionary(Enumerators.Dictionary.CountryProvinces, Services.GetDictionaryURL("2", study.CountryId, "", "¿En qué provincia?"), _context);
+				result = Services.LoadDictionary(Enumerators.Dictionary.CountryProvinces, Services.GetDictionaryURL(Constants.SERVICES_DIC_PROVINCES, study.CountryId, "", "¿En qué provincia?"), _context);
 			if (! isFinishing()) 
 				if (result) 
 					Dictionaries.getInstance().LastCountryIdForProvinces(study.CountryId);
@@ -1578,7 +1578,7 @@ public class CVFormActivity extends ActivityBase {
 		protected Boolean doInBackground (Void... pData) {
 			boolean result = Dictionaries.getInstance().LastCountryIdForProvinces().equals(job.CountryId);
 			if (! result) 
-				result = Services.LoadDictionary(Enumerators.Dictionary.CountryProvinces, Services.GetDictionaryURL("2", job.CountryId, "", "¿En qué provincia?"), _context);
+				result = Services.LoadDictionary(Enumerators.Dictionary.CountryProvinces, Services.GetDictionaryURL(Constants.SERVICES_DIC_PROVINCES, job.CountryId, "", "¿En qué provincia?"), _context);
 			if (! isFinishing()) 
 				if (result) 
 					Dictionaries.getInstance().LastCountryIdForProvinces(job.CountryId);
@@ -1613,7 +1613,7 @@ public class CVFormActivity extends ActivityBase {
 		protected Boolean doInBackground (Void... pData) {
 			boolean result = Dictionaries.getInstance().LastCategoryIdForSubcategories().equals(job.CategoryId);
 			if (! result) 
-				result = Services.LoadDictionary(Enumerators.Dictionary.SubcategoryAllowed, Services.GetDictionaryURL("225", job.CategoryId, "", "Selecciona subcategoría"), _context);
+				result = Services.LoadDictionary(Enumerators.Dictionary.SubcategoryAllowed, Services.GetDictionaryURL(Constants.SERVICES_DIC_SUBCATEGORIES_ALLOWED, job.CategoryId, "", "Selecciona subcategoría"), _context);
 			if (! isFinishing()) 
 				if (result) 
 					Dictionaries.getInstance().setLastCategoryIdForSubcategories(job.CategoryId);
@@ -1648,7 +1648,7 @@ public class CVFormActivity extends ActivityBase {
 		protected Boolean doInBackground (Void... pData) {
 			boolean result = Dictionaries.getInstance().LastStudyIdForStudyLevels().equals(study.StudyLevelId);
 			if (! result) 
-				result = Services.LoadDictionary(Enumerators.Dictionary.Study, Services.GetDictionaryURL("9", study.StudyLevelId, "", "Selecciona estudio"), _context);
+				result = Services.LoadDictionary(Enumerators.Dictionary.Study, Services.GetDictionaryURL(Constants.SERVICES_DIC_STUDIES, study.StudyLevelId, "", "Selecciona estudio"), _context);
 			if (! isFinishing()) 
 				if (result) 
 					Dictionaries.getInstance().LastStudyIdForStudyLevels(study.StudyLevelId);
@@ -1682,7 +1682,7 @@ public class CVFormActivity extends ActivityBase {
 		protected Boolean doInBackground (Void... pData) {
 			boolean result = Dictionaries.getInstance().LastSkillIdForSkillsSubcat().equals(SearchFilter.getInstance().getComputerSkillId());
 			if (! result) 
-				result = Services.LoadDictionary(Enumerators.Dictionary.SkillsSubcat, Services.GetDictionaryURL("54", SearchFilter.getInstance().getComputerSkillId(), "", "Selecciona programa"), _context);
+				result = Services.LoadDictionary(Enumerators.Dictionary.SkillsSubcat, Services.GetDictionaryURL(Constants.SERVICES_DIC_SKILLS_SUBCAT, SearchFilter.getInstance().getComputerSkillId(), "", "Selecciona programa"), _context);
 			if (! isFinishing()) 
 				if (result) 
 					Dictionaries.getInstance().setLastSkillIdForSkillsSubcat(SearchFilter.getInstance().getComputerSkillId());

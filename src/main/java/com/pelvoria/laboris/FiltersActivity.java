@@ -421,7 +421,7 @@ public class FiltersActivity extends CustomSlidingActivity{
 			boolean result = (Dictionaries.getInstance().LastProvinceIdForCities().equals(provinceId)); 
 			if (!result) {
 				// Load Cities
-				String urlCities = Services.GetDictionaryURL("7", provinceId, "", "¿En qué población?");
+				String urlCities = Services.GetDictionaryURL(Constants.SERVICES_DIC_CITIES, provinceId, "", "¿En qué población?");
 				result = Services.LoadDictionary(Dictionary.City, urlCities, _context);
 			}
 			
@@ -472,7 +472,7 @@ public class FiltersActivity extends CustomSlidingActivity{
 			boolean result = (Dictionaries.getInstance().LastCategoryIdForSubcategories().equals(categoryId)); 
 			if (!result) {
 				// Load Subcategories
-				String urlSubcategories = Services.GetDictionaryURL("4", categoryId, "", "¿En que subcategoría?");
+				String urlSubcategories = Services.GetDictionaryURL(Constants.SERVICES_DIC_SUBCATEGORIES, categoryId, "", "¿En que subcategoría?");
 				result = Services.LoadDictionary(Dictionary.Subcategory, urlSubcategories, _context);
 			}
 			

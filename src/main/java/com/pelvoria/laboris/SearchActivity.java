@@ -256,7 +256,7 @@ public class SearchActivity extends CustomSlidingActivity {
 			if (doload)
 			{
 				result = Services.LoadDictionary(Enumerators.Dictionary.City,
-		                Services.GetDictionaryURL("7",SearchFilter.getInstance().getProvinceId(), "", "¿En qué población?"),_context);
+		                Services.GetDictionaryURL(Constants.SERVICES_DIC_CITIES,SearchFilter.getInstance().getProvinceId(), "", "¿En qué población?"),_context);
 			}
 			if (!isFinishing())
 			{

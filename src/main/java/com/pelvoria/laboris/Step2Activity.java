@@ -455,8 +455,8 @@ public class Step2Activity extends CustomSlidingActivity {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DoStep2 backgroundDoStep12 = new DoStep2();
-				backgroundDoStep12.execute();								
+				DoStep2 backgroundDoStep2 = new DoStep2();
+				backgroundDoStep2.execute();								
 			}
 		});
 
@@ -576,7 +576,7 @@ public class Step2Activity extends CustomSlidingActivity {
     	protected Boolean doInBackground(Void... params) {  
     		boolean result = Dictionaries.getInstance().LastCountryIdForProvinces().equals(String.format("%d", Constants.AppUser().getCountryId())); //Do not load if already loaded !!!
     		if (result == false) {
-    			result = Services.LoadDictionary(Dictionary.CountryProvinces,Services.GetDictionaryURL("2", String.format("%d", Constants.AppUser().getCountryId()), "", "¿En qué provincia?"), _context);
+    			result = Services.LoadDictionary(Dictionary.CountryProvinces,Services.GetDictionaryURL(Constants.SERVICES_DIC_PROVINCES, String.format("%d", Constants.AppUser().getCountryId()), "", "¿En qué provincia?"), _context);
     		}
     		if (!isFinishing() && result) {
     			Dictionaries.getInstance().LastCountryIdForProvinces(String.format("%d", Constants.AppUser().getCountryId()));
@@ -611,7 +611,7 @@ public class Step2Activity extends CustomSlidingActivity {
     	protected Boolean doInBackground(Void... params) {  
     		boolean result = Dictionaries.getInstance().LastProvinceIdForCities().equals(String.format("%d", Constants.AppUser().getProvinceId())); //Do not load if already loaded !!!
     		if (result == false) {
-    			result = Services.LoadDictionary(Dictionary.City,Services.GetDictionaryURL("7", String.format("%d", Constants.AppUser().getProvinceId()), "", "¿En qué población?"), _context);
+    			result = Services.LoadDictionary(Dictionary.City,Services.GetDictionaryURL(Constants.SERVICES_DIC_CITIES, String.format("%d", Constants.AppUser().getProvinceId()), "", "¿En qué población?"), _context);
     		}
     		
     		if (!isFinishing() && result) {
