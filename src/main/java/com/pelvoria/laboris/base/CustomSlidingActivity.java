@@ -1400,33 +1400,33 @@ public class CustomSlidingActivity extends SlidingFragmentActivity{
             boolean result = (_context != null) ? true : false;
 
             if (result && Dictionaries.getInstance().Skills() == null)
-                result = Services.LoadDictionary(Enumerators.Dictionary.Skills, Services.GetDictionaryURL("53", "36", "", "Selecciona \u00e1rea"), _context);
+                result = Services.LoadDictionary(Enumerators.Dictionary.Skills, Services.GetDictionaryURL(Constants.SERVICES_DIC_SKILLS, "36", "", "Selecciona \u00e1rea"), _context);
 
             if (result && Dictionaries.getInstance().Idiomas() == null)
-                result = Services.LoadDictionary(Enumerators.Dictionary.Idioma, Services.GetDictionaryURL("12", "", "", "Selecciona idioma"), _context);
+                result = Services.LoadDictionary(Enumerators.Dictionary.Idioma, Services.GetDictionaryURL(Constants.SERVICES_DIC_IDIOMA, "", "", "Selecciona idioma"), _context);
 
             if (result && Dictionaries.getInstance().NivelIdiomas() == null)
-                result = Services.LoadDictionary(Enumerators.Dictionary.NivelIdioma, Services.GetDictionaryURL("13", "", "", "Selecciona nivel"), _context);
+                result = Services.LoadDictionary(Enumerators.Dictionary.NivelIdioma, Services.GetDictionaryURL(Constants.SERVICES_DIC_NIVEL_IDIOMA, "", "", "Selecciona nivel"), _context);
             if (result && Dictionaries.getInstance().Countries() == null)
-                result = Services.LoadDictionary(Enumerators.Dictionary.Country, Services.GetDictionaryURL("1", "", "", "Selecciona pa\u00eds"), _context);
+                result = Services.LoadDictionary(Enumerators.Dictionary.Country, Services.GetDictionaryURL(Constants.SERVICES_DIC_COUNTRIES, "", "", "Selecciona pa\u00eds"), _context);
 
             if (result && Dictionaries.getInstance().StudyLevels() == null)
-                result = Services.LoadDictionary(Enumerators.Dictionary.StudyLevels, Services.GetDictionaryURL("14", "", "", "Selecciona nivel"), _context);
+                result = Services.LoadDictionary(Enumerators.Dictionary.StudyLevels, Services.GetDictionaryURL(Constants.SERVICES_DIC_NIVEL_ESTUDIOS, "", "", "Selecciona nivel"), _context);
 
             if (result && Dictionaries.getInstance().CategoriesAllowed() == null)
-                result = Services.LoadDictionary(Enumerators.Dictionary.CategoryAllowed, Services.GetDictionaryURL("224", "", "", "\u00bfEn que categor\u00eda?"), _context);
+                result = Services.LoadDictionary(Enumerators.Dictionary.CategoryAllowed, Services.GetDictionaryURL(Constants.SERVICES_DIC_CATEGORIES_ALLOWED, "", "", "\u00bfEn que categor\u00eda?"), _context);
 
             if (result && Dictionaries.getInstance().ContractTypes() == null)
-                result = Services.LoadDictionary(Enumerators.Dictionary.ContractType, Services.GetDictionaryURL("221", "", "", "\u00bfQu\u00e9 tipo de contrato?"), _context);
+                result = Services.LoadDictionary(Enumerators.Dictionary.ContractType, Services.GetDictionaryURL(Constants.SERVICES_DIC_CONTRACTS, "", "", "\u00bfQu\u00e9 tipo de contrato?"), _context);
 
             if (result && Dictionaries.getInstance().SitLab() == null)
-                result = Services.LoadDictionary(Enumerators.Dictionary.SitLab, Services.GetDictionaryURL("219", "", "", "Situaci\u00f3n laboral"), _context);
+                result = Services.LoadDictionary(Enumerators.Dictionary.SitLab, Services.GetDictionaryURL(Constants.SERVICES_DIC_SIT_LAB, "", "", "Situaci\u00f3n laboral"), _context);
 
             if (result && Dictionaries.getInstance().Carnets() == null)
-                result = Services.LoadDictionary(Enumerators.Dictionary.Carnet, Services.GetDictionaryURL("220", "", "", "Selecciona carnet"), _context);
+                result = Services.LoadDictionary(Enumerators.Dictionary.Carnet, Services.GetDictionaryURL(Constants.SERVICES_DIC_TIPO_CARNET, "", "", "Selecciona carnet"), _context);
 
             if (result && Dictionaries.getInstance().Vehicles() == null)
-                result = Services.LoadDictionary(Enumerators.Dictionary.Vehicle, Services.GetDictionaryURL("223", "", "", "Selecciona veh\u00edculo"), _context);
+                result = Services.LoadDictionary(Enumerators.Dictionary.Vehicle, Services.GetDictionaryURL(Constants.SERVICES_DIC_TIPO_VEHICULO, "", "", "Selecciona veh\u00edculo"), _context);
 
             Constants.AppCVDictionariesLoaded = result;
 

@@ -190,7 +190,7 @@ public class Services {
 				Reader r = null;
 				if (dics.Categories() == null){
 					r = new InputStreamReader(
-						getData(GetDictionaryURL("3", "", "", "¿En que categoría?")));
+						getData(GetDictionaryURL(Constants.SERVICES_DIC_CATEGORIES, "", "", "¿En que categoría?")));
 					JsonArray items = parser.parse(r).getAsJsonArray();
 					for (JsonElement obj : items) {
 						SpinItem itm = gson.fromJson(obj, SpinItem.class);
@@ -203,7 +203,7 @@ public class Services {
 
 				if (dics.Countries() == null){
 					r = new InputStreamReader(
-						getData(GetDictionaryURL("1", "", "", "¿En que país?")));
+						getData(GetDictionaryURL(Constants.SERVICES_DIC_COUNTRIES, "", "", "¿En que país?")));
 					JsonArray items = parser.parse(r).getAsJsonArray();
 					for (JsonElement obj : items) {
 						SpinItem itm = gson.fromJson(obj, SpinItem.class);
@@ -216,7 +216,7 @@ public class Services {
 
 				if (dics.Provinces() == null){
 					r = new InputStreamReader(
-						getData(GetDictionaryURL("2", "57", "", "¿Dónde?")));
+						getData(GetDictionaryURL(Constants.SERVICES_DIC_PROVINCES, "57", "", "¿Dónde?")));
 					JsonArray items = parser.parse(r).getAsJsonArray();
 					for (JsonElement obj : items) {
 						SpinItem itm = gson.fromJson(obj, SpinItem.class);
@@ -229,7 +229,7 @@ public class Services {
 				
 				if (dics.Journals() == null){
 					r = new InputStreamReader(
-						getData(GetDictionaryURL("11", "", "", "¿Qué tipo de jornada?")));
+						getData(GetDictionaryURL(Constants.SERVICES_DIC_JOURNAL, "", "", "¿Qué tipo de jornada?")));
 					JsonArray items = parser.parse(r).getAsJsonArray();
 					for (JsonElement obj : items) {
 						SpinItem itm = gson.fromJson(obj, SpinItem.class);
@@ -242,7 +242,7 @@ public class Services {
 
 				if (dics.Salaries() == null){
 					r = new InputStreamReader(
-						getData(GetDictionaryURL("10", "", "", "¿Qué salario?")));
+						getData(GetDictionaryURL(Constants.SERVICES_DIC_SALARY, "", "", "¿Qué salario?")));
 					JsonArray items = parser.parse(r).getAsJsonArray();
 					for (JsonElement obj : items) {
 						SpinItem itm = gson.fromJson(obj, SpinItem.class);
