@@ -33,7 +33,7 @@ public class MatchView {
 	public String Status(){
 		if (_Status.equals(""))
 		{
-			_Status = StatusGet(CompanyFolderId, CandidateStatusId);;
+			_Status = StatusGet(CompanyFolderId, CandidateStatusId);
 		}
 		return _Status;
 	}
@@ -42,7 +42,7 @@ public class MatchView {
 		
 		if (_StatusColor == 0)
 		{
-			_StatusColor = StatusColorGet(CompanyFolderId, CandidateStatusId);;
+			_StatusColor = StatusColorGet(CompanyFolderId, CandidateStatusId);
 		}
 		return _StatusColor;
 	}

@@ -963,7 +963,6 @@ public class Utils
     		((ImageButton)obj).setEnabled(true);
     		((ImageButton)obj).setVisibility(View.VISIBLE);
     		((ImageButton)obj).getBackground().setAlpha(Constants.BUTTON_ALPHA_MAX);
-    		obj = (ImageButton)obj;
     	}    	
     	    	
     	return obj;
@@ -977,7 +976,6 @@ public class Utils
     		((ImageButton)obj).setEnabled(false);
     		((ImageButton)obj).setVisibility(View.INVISIBLE);
     		((ImageButton)obj).getBackground().setAlpha(Constants.BUTTON_ALPHA_DISABLE);    		
-    		obj = (ImageButton)obj;
     	}
     	
     	return obj;
@@ -1032,12 +1030,11 @@ public class Utils
 	public static File GetFile(Context c)
 	{
 		File f = null;
-		Context o = c;
         
 		try
 		{
-			Method m = o.getClass().getMethod("getExternalCacheDir");
-			f = (File) m.invoke(o);
+			Method m = c.getClass().getMethod("getExternalCacheDir");
+			f = (File) m.invoke(c);
 		}
 		catch (NoSuchMethodException e)
 		{
