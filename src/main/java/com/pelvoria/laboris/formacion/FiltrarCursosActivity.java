@@ -425,7 +425,7 @@ public class FiltrarCursosActivity extends CustomSlidingActivity {
     	@Override
     	protected Boolean doInBackground(Void... Args) {
 
-    		boolean result = LectivaDictionaries.getInstance().LastCategoryIdForCities().equals(SearchCoursesFilter.getInstance().getCategoryId());
+    		boolean result = LectivaDictionaries.getInstance().LastCategoryIdForSubcategories().equals(SearchCoursesFilter.getInstance().getCategoryId());
 
     		if ( ! result )
     		{
@@ -433,7 +433,7 @@ public class FiltrarCursosActivity extends CustomSlidingActivity {
     		}
     		    		
 			if (!isFinishing() && result)
-				LectivaDictionaries.getInstance().setLastCategoryIdForCities(SearchCoursesFilter.getInstance().getCategoryId());
+				LectivaDictionaries.getInstance().setLastCategoryIdForSubcategories(SearchCoursesFilter.getInstance().getCategoryId());
 			        	
     		return result;
     	}

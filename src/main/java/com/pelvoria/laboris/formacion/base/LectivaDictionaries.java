@@ -9,7 +9,7 @@ public class LectivaDictionaries {
 
 	private static LectivaDictionaries instance;
 	private String _LastProvinceIdForCities = "";
-	private String _LastCategoryIdForCities = "";
+	private String _LastCategoryIdForSubcategories = "";
 	private boolean _IsLoading = false;
 	private boolean _IsLoaded = false;
 	private SpinItem[] _Categories = null;
@@ -37,12 +37,12 @@ public class LectivaDictionaries {
 		this._LastProvinceIdForCities = p_LastProvinceIdForCities;
 	}
 	
-	public String LastCategoryIdForCities() {
-		return _LastCategoryIdForCities;
+	public String LastCategoryIdForSubcategories() {
+		return _LastCategoryIdForSubcategories;
 	}
 
-	public void setLastCategoryIdForCities(String p_LastCategoryIdForCities) {
-		this._LastCategoryIdForCities = p_LastCategoryIdForCities;
+	public void setLastCategoryIdForSubcategories(String p_LastCategoryIdForSubcategories) {
+		this._LastCategoryIdForSubcategories = p_LastCategoryIdForSubcategories;
 	}
 
 	public boolean IsLoading() {
