@@ -768,10 +768,10 @@ public class SonataAdView extends RelativeLayout {
 
 					if(SonataAdInfo.isBanner(adType)) {
 						Logger.i("[Section " + mSection +"] Next Ad is a Banner", LOG_TAG);
-						new SonataCreativeMraid(mContext, SonataAdView.this, ad).start();;
+						new SonataCreativeMraid(mContext, SonataAdView.this, ad).start();
 					} else if(SonataAdInfo.isInterstitial(adType)) {
 						Logger.i("[Section " + mSection +"] Next Ad is an Interstitial", LOG_TAG);
-						new SonataCreativeMraid(mContext, SonataAdView.this, ad).start();;
+						new SonataCreativeMraid(mContext, SonataAdView.this, ad).start();
 					} else if(SonataAdInfo.isVideo(adType)) {
 						Logger.i("[Section " + mSection +"] Next Ad is a Video", LOG_TAG);
 						mIsGettingNextAd.set(false);
